@@ -1,0 +1,5 @@
+package com.garsario.shellad;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
