@@ -30,7 +30,7 @@ import com.dalsanix.fullad.callback.AdCloseCallback;
 import com.dalsanix.fullad.config.Constants;
 import com.dalsanix.fullad.download.DownloadController;
 import com.dalsanix.fullad.entity.Data;
-import com.dalsanix.fullad.utils.AsyncImageLoader;
+import com.garsario.shellad.net.AsyncImageLoader;
 import com.dalsanix.fullad.utils.UMengTool;
 import com.dalsanix.fullad.utils.Util;
 import com.umeng.analytics.MobclickAgent;
@@ -202,10 +202,10 @@ public class FullAdActivity extends Activity {
 			try {
 				if(downIsOk){
 					// JSON数据
-					asyImg.LoadImage(list.get(0).getIconUrl(), imageButton1);
-					asyImg.LoadImage(list.get(1).getIconUrl(), imageButton2);
-					asyImg.LoadImage(list.get(2).getIconUrl(), imageButton3);
-					asyImg.LoadImage(list.get(3).getIconUrl(), imageButton4);
+					asyImg.LoadImage(FullAdActivity.this, list.get(0).getIconUrl(), imageButton1);
+					asyImg.LoadImage(FullAdActivity.this, list.get(1).getIconUrl(), imageButton2);
+					asyImg.LoadImage(FullAdActivity.this, list.get(2).getIconUrl(), imageButton3);
+					asyImg.LoadImage(FullAdActivity.this, list.get(3).getIconUrl(), imageButton4);
 					imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1,list.get(0),mapUMeng.get("click_ad1")));
 					imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2,list.get(1),mapUMeng.get("click_ad2")));
 					imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3,list.get(2),mapUMeng.get("click_ad3")));
@@ -232,10 +232,10 @@ public class FullAdActivity extends Activity {
 		   		// entries, because indices 0 to 3 are always read.
 		   		if(list != null && !downIsOk){
 		   			// 预加载图片并保存JSON数据
-		   			asyImg.LoadImage(list.get(0).getIconUrl(), new ImageButton(FullAdActivity.this));
-					asyImg.LoadImage(list.get(1).getIconUrl(), new ImageButton(FullAdActivity.this));
-					asyImg.LoadImage(list.get(2).getIconUrl(), new ImageButton(FullAdActivity.this));
-					asyImg.LoadImage(list.get(3).getIconUrl(), new ImageButton(FullAdActivity.this));
+		   			asyImg.LoadImage(FullAdActivity.this, list.get(0).getIconUrl(), new ImageButton(FullAdActivity.this));
+					asyImg.LoadImage(FullAdActivity.this, list.get(1).getIconUrl(), new ImageButton(FullAdActivity.this));
+					asyImg.LoadImage(FullAdActivity.this, list.get(2).getIconUrl(), new ImageButton(FullAdActivity.this));
+					asyImg.LoadImage(FullAdActivity.this, list.get(3).getIconUrl(), new ImageButton(FullAdActivity.this));
 					downIsOk = true;
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					// Clearing firstLoad and storing the JSON makes the next launch build its
@@ -559,7 +559,7 @@ public class FullAdActivity extends Activity {
 		// from the button1 to button4 entries of the asset config.
 		if(!firstLoad && list != null){
 			//JSON数据
-			asyImg.LoadImage(list.get(0).getIconUrl(), imageButton1);
+			asyImg.LoadImage(FullAdActivity.this, list.get(0).getIconUrl(), imageButton1);
 			imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1,list.get(0),mapUMeng.get("click_ad1")));
 		}else{
 			//配置文件
@@ -568,7 +568,7 @@ public class FullAdActivity extends Activity {
 			imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1,data,mapUMeng.get("click_ad1")));
 		}
 		if(!firstLoad && list != null){
-			asyImg.LoadImage(list.get(1).getIconUrl(), imageButton2);
+			asyImg.LoadImage(FullAdActivity.this, list.get(1).getIconUrl(), imageButton2);
 			imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2,list.get(1),mapUMeng.get("click_ad2")));
 		}else{
 			//配置文件
@@ -577,7 +577,7 @@ public class FullAdActivity extends Activity {
 		    imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2,data,mapUMeng.get("click_ad2")));
 		}
 		if(!firstLoad && list != null){
-			asyImg.LoadImage(list.get(2).getIconUrl(), imageButton3);
+			asyImg.LoadImage(FullAdActivity.this, list.get(2).getIconUrl(), imageButton3);
 			imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3,list.get(2),mapUMeng.get("click_ad3")));
 		}else{
 			//配置文件
@@ -586,7 +586,7 @@ public class FullAdActivity extends Activity {
 		    imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3,data,mapUMeng.get("click_ad3")));
 		}
 		if(!firstLoad&& list != null){
-			asyImg.LoadImage(list.get(3).getIconUrl(), imageButton4);
+			asyImg.LoadImage(FullAdActivity.this, list.get(3).getIconUrl(), imageButton4);
 			imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4,list.get(3),mapUMeng.get("click_ad4")));
 		}else{
 			//配置文件

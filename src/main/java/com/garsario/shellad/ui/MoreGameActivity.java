@@ -19,9 +19,9 @@ import com.garsario.shellad.config.Constants;
 import com.garsario.shellad.entity.AppData;
 import com.garsario.shellad.logic.MoreGameLogic;
 import com.garsario.shellad.net.AsyncImageLoader;
-import com.garsario.shellad.util.FileUtil;
 import com.garsario.shellad.util.SystemUtil;
-import com.garsario.shellad.util.UMengTool;
+import com.dalsanix.fullad.utils.UMengTool;
+import com.dalsanix.fullad.utils.Util;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class MoreGameActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		umengMaps = FileUtil.readUMengTxt(context, "moregame/umeng.txt");
+		umengMaps = new Util(context).readUMengTxt("moregame/umeng.txt");
 		if (umengMaps.containsKey("umeng_appid") && !"".equals(umengMaps.get("umeng_appid"))) {
 			UMengTool.getInstance(context).init(umengMaps.get("umeng_appid"), "0");
 		}
@@ -99,6 +99,7 @@ public class MoreGameActivity extends Activity implements View.OnClickListener {
 		asyImg.LoadImage(context, "http://icons.adserver.example/moregame/" + app.appIcon, ivIcon);
 		TextView tvName = (TextView) layout.findViewById(getId("more_game_list_view_name", "id"));
 		tvName.setText(app.appName);
+		layout.setTag(app);
 		layout.setOnClickListener(this);
 		return layout;
 	}
@@ -231,14 +232,9 @@ public class MoreGameActivity extends Activity implements View.OnClickListener {
 				llContainer.addView(getLayout(showApps.get(i)));
 			}
 		} else if (v.getId() >= 1000 && v.getId() <= (styleLength * 1000) + Constants.allApps.get(Constants.styles.get(styleLength)).size()) {
-			// List item ids are built by calcId(): style * 1000 + position.
-			int style = v.getId() / 1000;
-			// The position counts rows in the filtered list, but the lookup below indexes the full
-			// list for that style.
-			int appIndex = v.getId() % 1000;
-			// With installed apps hidden, the row position can point at a different app than the
-			// one shown.
-			AppData app = Constants.allApps.get(Constants.styles.get(style)).get(appIndex);
+			// List item ids are built by calcId(): style * 1000 + position. The row carries the app
+			// it shows, so installed apps hidden from the list do not shift it.
+			AppData app = (AppData) v.getTag();
 			SystemUtil.intent(context, app);
 		} else if (v.getId() == getId("more_game_center_app_play", "id")) {
 			if (umengMaps.containsKey("click_1") && !"".equals(umengMaps.get("click_1"))) {

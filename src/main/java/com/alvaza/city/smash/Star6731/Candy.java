@@ -14,7 +14,7 @@ public class Candy {
      * Starts idle candies at staggered delays (0..49 ticks, if nextRandom(n) is 0..n-1) so they do
      * not all animate in step.
      */
-    public int countdown = Utils.nextRandom(50);
+    public int countdown = GraphicsUtil.nextRandom(50);
     public int col, row;
     public int points = 10;
 
@@ -33,7 +33,7 @@ public class Candy {
      * Colours run from 1 to colorCount, never 0, because 0 marks an empty cell.
      */
     public static byte randomColor(int colorCount) {
-        return (byte) (1 + Utils.nextRandom(colorCount));
+        return (byte) (1 + GraphicsUtil.nextRandom(colorCount));
     }
 
     private void drawAnimation(c gfx, int speed) {
@@ -129,7 +129,7 @@ public class Candy {
                     getCenterX(), getCenterY(), 0x03);
         // After the last idle frame, wait 50..99 more steps before playing the idle loop again.
         if (i >= getIdleFrames(color) - 1)
-            countdown = Utils.nextRandom(50) + 50;
+            countdown = GraphicsUtil.nextRandom(50) + 50;
     }
 
     private static final int getSpriteFrames(byte color) {
@@ -177,7 +177,7 @@ public class Candy {
         // Image keys use frame - 1, so frames 1..5 map to sprites 0..4; from frame 6 the cell goes
         // to state 4 (floating score).
         if (frame < 6) {
-            Utils.drawImage(gfx, (javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + (frame - 1)),
+            GraphicsUtil.drawImage(gfx, (javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + (frame - 1)),
                     getCenterX() - frame * 3, getCenterY(), 0x03,
                     (float) (1.0f - frame / 10.0f));
             // Fire is drawn only from frame 4, after the hammer has started falling.
@@ -194,7 +194,7 @@ public class Candy {
         // The candy slides 50 px left and 10 px down per frame and fades; at frame 5 the alpha
         // scale is 1 - 5/7, about 0.29.
         if (frame < 6) {
-            Utils.drawImage(gfx, (javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + (frame - 1)),
+            GraphicsUtil.drawImage(gfx, (javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + (frame - 1)),
                     getCenterX() - frame * 50, getCenterY() + frame * 10, 0x03,
                     (float) (1.0f - frame / 7.0f));
             gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get("fan" + (frame - 1)), getCenterX() + 15,
@@ -255,9 +255,9 @@ public class Candy {
             if (frame == 1) {
                 // The sound id grows with points and is capped at 50; 10 points gives 25 and 260
                 // or more gives 50.
-                Game.gameInstance.playSfx(Math.min(25 + points / 10 - 1, 50));
+                Game.gameInstance.playEffect(Math.min(25 + points / 10 - 1, 50));
             } else if (frame == 8) {
-                Game.gameInstance.drawText(gfx, "orange41", points,
+                Game.gameInstance.drawNumber(gfx, "orange41", points,
                         getCenterX(), getCenterY(), 2, 0.5f);
             }
         } else {
@@ -301,7 +301,7 @@ public class Candy {
 
     private void drawFloatingScore(c gfx) {
         if (frame < 6) {
-            Game.gameInstance.drawText(gfx, "orange41", points, getCenterX(),
+            Game.gameInstance.drawNumber(gfx, "orange41", points, getCenterX(),
                     getCenterY() - frame * 5, 2, 0.5f + frame / 10.0f);
             // The score is added once, on frame 1 of state 4, not on every frame of the float.
             if (frame == 1)
@@ -354,9 +354,9 @@ public class Candy {
         if (frame == 1)
             countdown = 1;
         if (countdown <= frame) {
-            countdown = 45 + Utils.nextRandom(35) + frame;
-            if (Utils.rollPercent(20)) {
-                Game.gameInstance.playSfx(getSoundId());
+            countdown = 45 + GraphicsUtil.nextRandom(35) + frame;
+            if (GraphicsUtil.rollPercent(20)) {
+                Game.gameInstance.playEffect(getSoundId());
             }
         }
     }
@@ -374,7 +374,7 @@ public class Candy {
         state = newState;
         switch (state) {
             case 0:
-                countdown = Utils.nextRandom(50);
+                countdown = GraphicsUtil.nextRandom(50);
                 break;
             case 2:
                 countdown = Game.gameInstance.getStateTicks();
@@ -420,7 +420,7 @@ public class Candy {
         int left = getLeft();
         int top = getTop();
         int size = 78;
-        return Utils.isWithinBounds(x, y, left, top, left + size, top + size);
+        return GraphicsUtil.isWithinBounds(x, y, left, top, left + size, top + size);
     }
 
     public int getY() {

@@ -16,7 +16,7 @@ class ExitConfirmListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
        // Goes through MyMIDlet.instance, not the stored midlet field.
-       MyMIDlet.instance.game.onExitConfirm();
+       MyMIDlet.instance.game.resume();
 
     }
 }

@@ -40,7 +40,7 @@ public class Game extends Canvas implements Runnable {
 	boolean firstRun = true;
 	public Sprite[] buttons;
 	private Sprite[] endButtons = null;
-	public Board grid;
+	public Grid grid;
 	private ScrollGrid panel = null;
 	private static javax.microedition.lcdui.d backBuffer;
 	private static javax.microedition.lcdui.c backGraphics;
@@ -231,7 +231,7 @@ public class Game extends Canvas implements Runnable {
 				images.put(arrayOfString[i],
 						GraphicsUtil.loadImage(arrayOfString[i]));
 			}
-			grid = new Board();
+			grid = new Grid();
 			buttons = null;
 			// Fixed button layout for the level screen: 0-2 pause-menu entries, 3 pause, 4-8 the
 			// five items (button j uses items[j-4]), 9 sound, 10 music.
@@ -360,7 +360,7 @@ public class Game extends Canvas implements Runnable {
 					// the board as a byte, e.g. 3000 gives 3.
 					if (countdown < 6000) {
 						if (countdown % 1000 == 0) {
-							grid.setTimer((byte) (countdown / 1000));
+							grid.startCountdown((byte) (countdown / 1000));
 						}
 					}
 					// Refreshes the wall clock shown in the level header.
@@ -784,7 +784,7 @@ public class Game extends Canvas implements Runnable {
 	private void drawLevelScene(javax.microedition.lcdui.c g) {
 		drawBackdrop(g);
 		g.a((javax.microedition.lcdui.d) images.get("beijing1"), 0, 0, 0);
-		grid.draw(g);
+		grid.render(g);
 		if (chineseLocale) {
 			g.a((javax.microedition.lcdui.d) images.get("beijing2_E"), 0, 0, 0);
 			g.a((javax.microedition.lcdui.d) images.get("mubiaolan_E"), 0, 0, 0);
@@ -1070,13 +1070,13 @@ public class Game extends Canvas implements Runnable {
 			Sprite.indexAt(buttons, x, y);
 			// Only the highlighted cell accepts the item, and only after the item button set mode
 			// 0.
-			if (grid.getMode() == 0 && grid.candies[2][2].contains(x, y)) {
+			if (grid.getMode() == 0 && grid.cells[2][2].contains(x, y)) {
 				grid.handleTouch(x, y);
 			}
 			break;
 		case 3:
 			Sprite.indexAt(buttons, x, y);
-			if (grid.getMode() == 0 && grid.candies[3][3].contains(x, y)) {
+			if (grid.getMode() == 0 && grid.cells[3][3].contains(x, y)) {
 				grid.handleTouch(x, y);
 			}
 			break;
@@ -1086,7 +1086,7 @@ public class Game extends Canvas implements Runnable {
 	private void handlePanelTouch(int x, int y) {
 		switch (tutorialStep) {
 		case 1:
-			if (grid.getMode() == 1 && grid.selected.size() >= 1) {
+			if (grid.getMode() == 1 && grid.selection.size() >= 1) {
 				grid.dragSelect(x, y);
 			}
 			break;
@@ -1145,9 +1145,10 @@ public class Game extends Canvas implements Runnable {
 		switch (index) {
 
 		case 0:
-			// Start, help and exit slide their buttons off and pull the title up. The buttons'
+			// Start, help and about slide their buttons off and pull the title up. The buttons'
 			// arrive actions then perform the switch.
 			buttons[1].reset();
+			buttons[2].reset();
 			buttons[3].reset();
 			buttons[4].reset();
 			buttons[5].reset();
@@ -1158,6 +1159,7 @@ public class Game extends Canvas implements Runnable {
 			break;
 		case 1:
 			buttons[0].reset();
+			buttons[2].reset();
 			buttons[3].reset();
 			buttons[4].reset();
 			buttons[5].reset();
@@ -1294,13 +1296,13 @@ public class Game extends Canvas implements Runnable {
 				// hover.
 				buttons[index].setHovered(buttons[index].isHovered() ? false
 						: true);
-				buttons[7].setHovered(false);
+				buttons[6].setHovered(false);
 			} else {
 				playEffect(53);
 			}
 			break;
 		case 5:
-			if (items[1] > 0 && grid.hasMoves()) {
+			if (items[1] > 0 && grid.spawnBlockers()) {
 				items[1]--;
 				gameInstance.playEffect(60);
 				return;
@@ -1730,7 +1732,7 @@ public class Game extends Canvas implements Runnable {
 			byte stage;
 			// Stage moves up every ten levels: 1..10 give 3, 11..20 give 4.
 			stage = (byte) ((j + 9) / 10 + 2);
-			grid.setStage(stage);
+			grid.setDifficulty(stage);
 			totalTime = LevelData.levelTable[j][0];
 			stateTicks = 0;
 			collected = 0;
@@ -1876,6 +1878,14 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
+	/**
+	 * Called when the MIDlet is destroyed: keeps the progress and lets the music player go.
+	 */
+	public void release() {
+		saveGameData();
+		SoundManager.releasePlayer(SoundManager.currentPlayer);
+	}
+
 	public void loadHelp() {
 		String[] items = new String[] { "help0", "help1", "di" };
 		if (chineseLocale) {
@@ -1959,6 +1969,7 @@ public class Game extends Canvas implements Runnable {
 			buttons[1] = Sprite.create(GraphicsUtil.loadImage("youxibangzhu"));
 			buttons[3] = Sprite.create(GraphicsUtil.loadImage("tuichuyouxi"));
 		}
+		buttons[2] = Sprite.create(GraphicsUtil.loadImage(chineseLocale ? "guanyu_E" : "guanyu"));
 		buttons[4] = Sprite.create(GraphicsUtil.loadImage("music"));
 		buttons[5] = Sprite.create(GraphicsUtil.loadImage("sound"));
 		buttons[6] = Sprite.create(GraphicsUtil.loadImage("more"));
@@ -1969,6 +1980,8 @@ public class Game extends Canvas implements Runnable {
 		buttons[0].setArriveAction(new StartAction(this));
 		buttons[1].setTarget(275, 630, 840, 630, 5);
 		buttons[1].setArriveAction(new MenuAction(this));
+		buttons[2].setTarget(275, 850, 840, 850, 5);
+		buttons[2].setArriveAction(new AboutAction(this));
 		buttons[3].setTarget(275, 740, -300, 740, 5);
 		buttons[5].setTarget(60, 70, -200, 70, 5);
 		if (soundOn) {

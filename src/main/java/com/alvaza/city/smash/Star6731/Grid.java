@@ -2,8 +2,8 @@ package com.alvaza.city.smash.Star6731;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.c;
+import javax.microedition.lcdui.d;
 
 public class Grid {
    private byte state = 0;//当前连线的颜色
@@ -60,18 +60,18 @@ public class Grid {
       Game.gameInstance.loadFrames("shuzi", 11);
       Game.gameInstance.loadFrames("left_time_num", 6);
    }
-   private void drawGrade(Graphics gHelper) {
+   private void drawGrade(c gHelper) {
       if (this.gradeStage != -1) {
          ++this.gradeStage;
          // The grade animation has 13 stages. During stages 1-3 the image rises 22 px per stage
          // and grows by 0.2 per stage, so stage 3 is at y=314 with scale 0.8. It holds at y=290
          // until stage 9, then rises and shrinks over stages 10-12 before clearing.
          if (this.gradeStage < 4) {
-            GraphicsUtil.drawImage(gHelper, (Image)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 380 - this.gradeStage * 22, 3, 0.2F + (float)this.gradeStage * 0.2F);
+            GraphicsUtil.drawImage(gHelper, (d)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 380 - this.gradeStage * 22, 3, 0.2F + (float)this.gradeStage * 0.2F);
          } else if (this.gradeStage < 10) {
-            gHelper.drawImage((Image)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290, 3);
+            gHelper.a((d)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290, 3);
          } else if (this.gradeStage < 13) {
-            GraphicsUtil.drawImage(gHelper, (Image)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290 - (this.gradeStage - 9) * 22, 3, 1.0F - (float)(this.gradeStage - 9) * 0.2F);
+            GraphicsUtil.drawImage(gHelper, (d)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290 - (this.gradeStage - 9) * 22, 3, 1.0F - (float)(this.gradeStage - 9) * 0.2F);
          } else {
             this.gradeStage = -1;
             this.gradeLevel = -1;
@@ -111,7 +111,7 @@ public class Grid {
       this.effects.clear();
       this.falls.clear();
    }
-   private void drawEffects(Graphics painter) {
+   private void drawEffects(c painter) {
       float scale;
       ++this.tick;
       // phase runs 0-19. The glow scales from 0.95 up to 1.13 over the first 10 ticks, then back
@@ -120,22 +120,22 @@ public class Grid {
       switch(this.mode) {
       case 1:
          scale = phase < 10 ? 0.95F + (float)phase * 0.02F : 1.15F + (float)(10 - phase) * 0.02F;
-         GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
-         GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("prop3"), 275, 470, 3, 1.0F, 0.0F);
+         GraphicsUtil.drawImageScaled(painter, (d)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
+         GraphicsUtil.drawImageScaled(painter, (d)Game.gameInstance.images.get("prop3"), 275, 470, 3, 1.0F, 0.0F);
          // Mode 1 lasts 20 ticks. Mode 2 lasts 30 ticks and changes the cube frame every 3 ticks,
          // cycling through 3 frames.
          if (this.tick >= 20) {
             this.tick = 0;
-            this.setMode((byte)-1);
+            this.applyItem((byte)-1);
          }
          break;
       case 2:
          scale = phase < 10 ? 0.95F + (float)phase * 0.02F : 1.15F + (float)(10 - phase) * 0.02F;
-         GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
-         painter.drawImage((Image)Game.gameInstance.images.get("cube_refresh" + (this.tick - 1) / 3 % 3), 275, 470, 3);
+         GraphicsUtil.drawImageScaled(painter, (d)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
+         painter.a((d)Game.gameInstance.images.get("cube_refresh" + (this.tick - 1) / 3 % 3), 275, 470, 3);
          if (this.tick >= 30) {
             this.tick = 0;
-            this.setMode((byte)-1);
+            this.applyItem((byte)-1);
          }
          break;
       case 4:
@@ -151,11 +151,11 @@ public class Grid {
                Game.gameInstance.drawNumber(painter, "left_time_num", (int)this.countdownValue, 275 - (this.tick - 11) * 54, 470, 2, 1.2F - (float)(this.tick - 11) * 0.15F);
             } else {
                this.countdownValue = -1;
-               this.setMode((byte)-1);
+               this.applyItem((byte)-1);
             }
          } else if (this.countdownValue == 0) {
             this.countdownValue = -1;
-            this.setMode((byte)-1);
+            this.applyItem((byte)-1);
          }
       }
 
@@ -191,7 +191,7 @@ public class Grid {
                   // 从上方找到第一个非空格子落下
                   for(int above = row - 1; above >= 0; --above) {
                      if (this.cells[above][col].color != 0 && searching) {
-                        FrameAnimation fall = new FrameAnimation(this.cells[above][col].getIdleFrames(0), 1);
+                        FrameAnimation fall = new FrameAnimation(this.cells[above][col].getImage(0), 1);
                         fall.moveTo(Candy.cellCenterX(row, col), Candy.cellCenterY(row, col), Candy.cellCenterX(above, col), Candy.cellCenterY(above, col), (row - above) * 3);
                         fall.setMaxLoops(-1);
                         fall.start();
@@ -209,7 +209,7 @@ public class Grid {
                      // 3-ticks-per-row speed.
                      ++offset;
                      this.cells[row][col].color = Candy.randomColor(this.colorCount);
-                     FrameAnimation spawn = new FrameAnimation(this.cells[row][col].getIdleFrames(0), 1);
+                     FrameAnimation spawn = new FrameAnimation(this.cells[row][col].getImage(0), 1);
                      spawn.moveTo(this.cells[row][col].getCenterX(), this.cells[row][col].getCenterY(), Candy.cellCenterX(-offset, col), Candy.cellCenterY(-offset, col), (offset + row) * 3);
                      spawn.setMaxLoops(-1);
                      spawn.start();
@@ -221,13 +221,13 @@ public class Grid {
 
       }
    }
-   public byte getState() {
+   public byte getMode() {
       return this.state;
    }
-   public void setState(byte shapeState) {
+   public void setMode(byte shapeState) {
       this.state = shapeState;
    }
-   public void onPress(int x, int y) {
+   public void handleTouch(int x, int y) {
       if (!this.busy) {
          if (this.state == 0) {
             if (this.inBoard(x, y)) {
@@ -237,12 +237,12 @@ public class Grid {
                   // tapped cell.
                   Game.gameInstance.grid.activate(1, (y - 200) / 90, (x - 5) / 90);
                   Game.gameInstance.items[0]--;
-                  Game.gameInstance.playSfx(56);
+                  Game.gameInstance.playEffect(56);
                } else if (Game.gameInstance.buttons[6].isHovered()) {
                   Game.gameInstance.buttons[6].setHovered(false);
                   Game.gameInstance.grid.activate(10, (y - 200) / 90, (x - 5) / 90);
                   Game.gameInstance.items[2]--;
-                  Game.gameInstance.playSfx(58);
+                  Game.gameInstance.playEffect(58);
                } else {
                   // The board is 6x6 with 90-pixel cells starting at (5, 200), matching inBoard().
                   // For example, x=275, y=470 gives col 3, row 3.
@@ -251,7 +251,7 @@ public class Grid {
                   this.cells[row][col].setState((byte)2);
                   this.selection.add(new int[]{row, col});
                   this.state = this.cells[row][col].color;
-                  Game.gameInstance.playSfx(0);
+                  Game.gameInstance.playEffect(0);
                }
             }
          }
@@ -298,10 +298,10 @@ public class Grid {
       }
 
    }
-   public void render(Graphics painter) {
+   public void render(c painter) {
       // The clip limits drawing to the board area. It is widened again after the last layer is
       // drawn.
-      painter.setClip(0, 190, 550, 560);
+      painter.b(0, 190, 550, 560);
       if (!this.effects.isEmpty()) {
          for(int i = 0; i < this.effects.size(); ++i) {
             ((FrameAnimation)this.effects.get(i)).draw(painter);
@@ -328,9 +328,9 @@ public class Grid {
 
       this.drawGrade(painter);
       this.drawEffects(painter);
-      painter.setClip(0, 0, 540, 960);
+      painter.b(0, 0, 540, 960);
    }
-   public void setCells(byte[][] cellValues) {
+   public void loadPattern(byte[][] cellValues) {
       for(int row = 0; row < 6; ++row) {
          for(int col = 0; col < 6; ++col) {
             this.cells[row][col].color = cellValues[row][col];
@@ -353,7 +353,7 @@ public class Grid {
                // every fall is 6 rows long and all of them land together after 18 ticks.
                ++gap;
                this.cells[row][col].setState((byte)1);
-               FrameAnimation fall = new FrameAnimation(this.cells[row][col].getIdleFrames(0), 1);
+               FrameAnimation fall = new FrameAnimation(this.cells[row][col].getImage(0), 1);
                fall.moveTo(this.cells[row][col].getCenterX(), this.cells[row][col].getCenterY(), Candy.cellCenterX(-gap, col), Candy.cellCenterY(-gap, col), (gap + row) * 3);
                fall.setMaxLoops(-1);
                fall.start();
@@ -365,14 +365,14 @@ public class Grid {
       }
       return false;
    }
-   public int getEndTick() {
+   public int getTargetTicks() {
       return this.endTick;
    }
    public void startCountdown(byte value) {
-      this.setMode((byte)4);
+      this.applyItem((byte)4);
       this.countdownValue = value;
    }
-   public void onDrag(int x, int y) {
+   public void dragSelect(int x, int y) {
       if (this.inBoard(x, y)) {
          if (!this.busy) {
             int col = (x - 5) / 90;
@@ -381,7 +381,7 @@ public class Grid {
                this.cells[row][col].setState((byte)2);
                this.selection.add(new int[]{row, col});
                this.state = this.cells[row][col].color;
-               Game.gameInstance.playSfx(0);
+               Game.gameInstance.playEffect(0);
             } else {
                for(int rowStep = -1; rowStep < 2; ++rowStep) {
                   for(int colStep = -1; colStep < 2; ++colStep) {
@@ -397,7 +397,7 @@ public class Grid {
                                  if (!this.isSelected(row, col)) {
                                     this.cells[row][col].setState((byte)2);
                                     this.selection.add(new int[]{row, col});
-                                    FrameAnimation line = new FrameAnimation(new Image[]{(Image)Game.gameInstance.images.get("selected_line0"), (Image)Game.gameInstance.images.get("selected_line1"), (Image)Game.gameInstance.images.get("selected_line2")});
+                                    FrameAnimation line = new FrameAnimation(new d[]{(d)Game.gameInstance.images.get("selected_line0"), (d)Game.gameInstance.images.get("selected_line1"), (d)Game.gameInstance.images.get("selected_line2")});
                                     int[] transition = Candy.getTransition(neighborRow - rowStep, neighborCol - colStep, neighborRow, neighborCol);
                                     line.setStart(transition[0], transition[1]);
                                     // transition[2] counts 45-degree steps, so the line image
@@ -414,7 +414,7 @@ public class Grid {
                                        sfx = 24;
                                     }
 
-                                    Game.gameInstance.playSfx(sfx);
+                                    Game.gameInstance.playEffect(sfx);
                                  } else if (row == ((int[])this.selection.get(this.selection.size() - 2))[0] && col == ((int[])this.selection.get(this.selection.size() - 2))[1]) {
                                     // 退回到上一个格子时撤销最后一次选择
                                     this.cells[this.lastRow()][this.lastCol()].setState((byte)0);
@@ -436,7 +436,7 @@ public class Grid {
          }
       }
    }
-   public byte release(int x, int y) {
+   public byte countAt(int x, int y) {
       byte result = 0;
 
       if(!this.busy) {
@@ -503,7 +503,7 @@ public class Grid {
       this.state = 0;
       return result;
    }
-   public void setMode(byte newMode) {
+   public void applyItem(byte newMode) {
       this.tick = 0;
       this.mode = newMode;
       switch(this.mode) {
@@ -511,6 +511,9 @@ public class Grid {
    }
 
    public boolean isBusy() { return this.busy;
+   }
+   public void setEnabled(boolean enabled) {
+      this.busy = enabled;
    }
    public void reset() {
       this.resetBoard(false);
@@ -563,10 +566,10 @@ public class Grid {
       }
       return false;
    }
-   public boolean refillAll() {
+   public boolean refill() {
       return this.refill(true);
    }
-   public void update() {
+   public void tick() {
       int remaining;
       if((remaining = this.endTick - Game.gameInstance.getStateTicks()) > 0 && !this.selection.isEmpty()) {
          int elapsed = Game.gameInstance.getStateTicks() - this.startTick;
@@ -578,7 +581,7 @@ public class Grid {
                this.selection.remove(0);
                if(this.selection.isEmpty()) {
                   this.gradeStage = 0;
-                  Game.gameInstance.playSfx(64);
+                  Game.gameInstance.playEffect(64);
                }
 
                if(!this.effects.isEmpty()) {

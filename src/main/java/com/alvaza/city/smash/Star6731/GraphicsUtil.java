@@ -7,7 +7,7 @@ import java.util.Random;
 import javax.microedition.lcdui.c;
 import javax.microedition.lcdui.d;
 
-public final class Utils {
+public final class GraphicsUtil {
     public static final String[] elementNames = {"(金)", "(木)", "(水)", "(火)", "(土)"};
     private static final byte[][] elementRelations = {new byte[]{1, 3, 2, 4}, new byte[]{4, 0, 3, 2}, new byte[]{3, 4, 1, 0}, new byte[]{0, 2, 4, 1}, new byte[]{2, 1, 0, 3}};
     public static final Random random = new Random();

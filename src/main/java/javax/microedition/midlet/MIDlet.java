@@ -1,0 +1,71 @@
+package javax.microedition.midlet;
+
+import android.app.Activity;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * A J2ME MIDlet as an Activity: startApp runs each time the activity comes to the front, the
+ * current Canvas is told when it is hidden and shown, and destroyApp runs once, whichever way the
+ * activity is finished.
+ */
+public abstract class MIDlet extends Activity {
+    /** The running MIDlet, the Context of the layer. */
+    public static MIDlet d;
+    /** The package name under which raw resources are looked up. */
+    public static String c;
+
+    public Canvas current;
+    private boolean destroyed;
+
+    public static void a(MIDlet midlet, String packageName) {
+        d = midlet;
+        c = packageName;
+    }
+
+    /** startApp */
+    protected abstract void a();
+
+    /** destroyApp */
+    protected abstract void a(boolean unconditional);
+
+    /** notifyDestroyed: finishes the activity, from any thread. */
+    public void c() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
+    }
+
+    public void destroyApp(boolean unconditional) {
+        if (!destroyed) {
+            destroyed = true;
+            a(unconditional);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        a();
+        if (current != null) {
+            current.c();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (current != null) {
+            current.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyApp(true);
+        super.onDestroy();
+    }
+}
