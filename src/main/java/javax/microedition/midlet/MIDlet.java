@@ -1,13 +1,15 @@
 package javax.microedition.midlet;
 
 import android.app.Activity;
+import android.os.Process;
 
 import javax.microedition.lcdui.Canvas;
 
 /**
  * A J2ME MIDlet as an Activity: startApp runs each time the activity comes to the front, the
  * current Canvas is told when it is hidden and shown, and destroyApp runs once, whichever way the
- * activity is finished.
+ * activity is finished. As in J2ME, where a destroyed MIDlet ends its VM, the destroyed activity
+ * ends the process, so every new start begins afresh.
  */
 public abstract class MIDlet extends Activity {
     /** The running MIDlet, the Context of the layer. */
@@ -67,5 +69,6 @@ public abstract class MIDlet extends Activity {
     protected void onDestroy() {
         destroyApp(true);
         super.onDestroy();
+        Process.killProcess(Process.myPid());
     }
 }

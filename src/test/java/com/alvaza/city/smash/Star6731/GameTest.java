@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 
 import java.lang.reflect.Field;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -208,7 +210,9 @@ public class GameTest {
 		Thread.sleep(150);
 		ShadowLooper.idleMainLooper();
 		assertTrue(controller.get().isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		controller.pause().stop().destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		Game.running = true;
 		Game next = Robolectric.buildActivity(MyMIDlet.class).setup().get().game;
 		assertEquals(4321, next.coins);
@@ -228,8 +232,10 @@ public class GameTest {
 		controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
 		assertTrue(controller.get().isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		controller.pause().stop().destroy();
 		assertEquals(null, MyMIDlet.instance);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		Game.musicOn = true;
 		Game next = Robolectric.buildActivity(MyMIDlet.class).setup().get().game;
