@@ -27,7 +27,6 @@ public class AsyncImageLoader {
 	public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private final Handler handler = new Handler();
-	Drawable drawable=null;
 
 	public Drawable loadDrawable(final Context context, final String imageUrl,
 			final ImageCallback callback) {
@@ -68,7 +67,7 @@ public class AsyncImageLoader {
 
 				try {
 					
-					drawable = Drawable
+					final Drawable drawable = Drawable
 							.createFromStream(
 									AsyncImageLoader
 											.getStreamFromURL(imageUrl), null);

@@ -19,15 +19,18 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
 
 import com.dalsanix.fullad.ProxyServer;
 import com.dalsanix.fullad.api.GameADAPI;
+import com.garsario.shellad.util.FileUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -161,6 +164,40 @@ public class FullAdActivityTest {
 		assertEquals(96, button(again, 2).getBackground().getIntrinsicWidth());
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEntersTheGame(again);
+	}
+
+	@Test
+	public void iconsArrivingTogetherGoEachToItsOwnButtonAndSavedFile() throws Exception {
+		network(true);
+		serveAds();
+		String[] icons = {"ltconfig/star.png", "ltconfig/background_texture.png", "moregame/game1.png", "ltconfig/ad1.png"};
+		int[] widths = {32, 64, 96, 256};
+		for (int i = 1; i <= 4; i++) {
+			server.pages.remove("http://ads.example/icons/n" + i + ".png");
+		}
+		FullAdActivity page = launch().get();
+		ThreadPoolExecutor loader = (ThreadPoolExecutor) get(get(page, "asyImg"), "executorService");
+		SharedPreferences prefs = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
+		// the page's own preload finds no icons yet
+		for (int i = 0; i < 100 && (prefs.getBoolean("firstLoad", true) || loader.getCompletedTaskCount() < 4); i++) {
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+		for (int i = 1; i <= 4; i++) {
+			server.pages.put("http://ads.example/icons/n" + i + ".png", Files.readAllBytes(new File("src/main/assets/" + icons[i - 1]).toPath()));
+		}
+		server.delay = 500;
+		// the buttons ask for all four at once; the UI thread runs only after all have arrived
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		for (int i = 0; i < 100 && loader.getCompletedTaskCount() < 8; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(8, loader.getCompletedTaskCount());
+		ShadowLooper.idleMainLooper();
+		for (int n = 1; n <= 4; n++) {
+			assertEquals(widths[n - 1], button(page, n).getBackground().getIntrinsicWidth());
+			assertEquals(widths[n - 1], BitmapFactory.decodeFile(FileUtil.getSavePath(context) + "n" + n + ".png").getWidth());
+		}
 	}
 
 	@Test
