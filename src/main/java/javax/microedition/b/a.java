@@ -56,15 +56,13 @@ public class a {
     }
 
     /**
-     * A missing or unreadable file yields an empty array rather than null, and the stream is not
-     * closed.
+     * A missing or unreadable file yields an empty array rather than null.
      */
     public byte[] a(String name) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int len = 0;
-        try {
-            FileInputStream fis = MIDlet.d.openFileInput(name);
+        try (FileInputStream fis = MIDlet.d.openFileInput(name)) {
             while ((len = fis.read(buf)) != -1) {
                 baos.write(buf, 0, len);
             }

@@ -101,11 +101,11 @@ public class Game extends Canvas implements Runnable {
 	private void unloadLevel() {
 		images.remove("shadow");
 		if (chineseLocale) {
-			images.remove("zi_ti_1_E");
-			images.remove("zi_ti_2_E");
-			images.remove("zi_ti_3_E");
-			images.remove("zi_ti_4_E");
-			images.remove("zi_ti_5_E");
+			images.remove("zi_ti_1");
+			images.remove("zi_ti_2");
+			images.remove("zi_ti_3");
+			images.remove("zi_ti_4");
+			images.remove("zi_ti_5");
 		} else {
 			images.remove("zi_ti_1");
 			images.remove("zi_ti_2");
@@ -519,7 +519,7 @@ public class Game extends Canvas implements Runnable {
 				g.a(getImage("prop" + rect[4]), l, i1, 3);
 			}
 			g.a(getImage("price_di"), l + 3, 765, 33);
-			drawNumber(g, "shuzi_er", prices[k], l - 7, 732, 0);
+			drawNumber(g, "shuzi_er", prices[rect[4]], l - 7, 732, 0);
 			drawNumber(g, "green_num", items[rect[4]], l + 40, 570, 0);
 		}
 		g.b(0, 0, 540, 960);
@@ -1031,7 +1031,12 @@ public class Game extends Canvas implements Runnable {
 			setState((byte) 1);
 			break;
 		case 1:
-			setState((byte) 6);
+			// A level shown as locked does not start.
+			if (level <= unlockedLevel) {
+				setState((byte) 6);
+			} else {
+				playEffect(53);
+			}
 			break;
 		case 2:
 			if (level > 1) {
@@ -1419,9 +1424,9 @@ public class Game extends Canvas implements Runnable {
 			setState((byte) 1);
 			break;
 		case 1:
-			// Next advances both counters. On the first run it instead gives three of each item,
-			// clears firstRun and restarts from level 1.
-			unlockedLevel++;
+			// Next plays the following level and unlocks it if it was not yet. On the first run it
+			// instead gives three of each item, clears firstRun and restarts from level 1.
+			unlockedLevel = Math.max(unlockedLevel, level + 1);
 			level++;
 			if (firstRun) {
 				for (int i = 0; i < items.length; i++) {
@@ -2036,9 +2041,10 @@ public class Game extends Canvas implements Runnable {
 					items[i] = dis.readByte();
 				}
 				dis.close();
-				rs.a();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				rs.a();
 			}
 		}
 	}
@@ -2077,10 +2083,13 @@ public class Game extends Canvas implements Runnable {
 			byte[] gameData = baos.toByteArray();
 			// The whole state is kept in record 1, which is overwritten each save.
 			rs.a(1, gameData, 0, gameData.length);
-			rs.a();
 			baos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				rs.a();
+			}
 		}
 
 	}

@@ -446,10 +446,10 @@ public class ScrollGrid
   			else if(x - downX < -10)
   			{
   				// Paging forward clamps to the last page and pulls the selection inside the
-  				// shorter last page, e.g. remainderCount 5 caps baseIndex at 4. When the last page
-  				// is full, remainderCount is 0 and this sets -1.
+  				// shorter last page, e.g. remainderCount 5 caps baseIndex at 4. A full last page
+  				// (remainderCount 0) keeps the selection.
   				page = ++page > pageCount - 1 ? pageCount - 1 : page;
-  				if(page == pageCount - 1 && getBaseIndex() >= remainderCount)
+  				if(page == pageCount - 1 && remainderCount > 0 && getBaseIndex() >= remainderCount)
   				{
   					setBaseIndex(remainderCount - 1);
   				}
@@ -478,7 +478,7 @@ public class ScrollGrid
   			else if(y - downY < -10)
   			{
   				page = ++page > pageCount - 1 ? pageCount - 1 : page;
-  				if(page == pageCount - 1 && getBaseIndex() >= remainderCount)
+  				if(page == pageCount - 1 && remainderCount > 0 && getBaseIndex() >= remainderCount)
   				{
   					setBaseIndex(remainderCount - 1);
   				}

@@ -185,7 +185,7 @@ public class Sprite {
         targetY = y;
         moveType = -1;
         remainingFrames = -1;
-        duration = -1;
+        duration = 1;
     }
 
     public void setTarget(int tx, int ty, int ox, int oy, int frames) {
@@ -198,7 +198,7 @@ public class Sprite {
         remainingFrames = frames;
         duration = frames;
         // frames must not be 0 or the division throws; reset passes duration, which setOrigin sets
-        // to -1, giving negative steps.
+        // to 1, so a placed sprite replays a still one-frame move and its arrive action runs.
         stepX = (targetX - posX) / remainingFrames;
         stepY = (targetY - posY) / remainingFrames;
     }

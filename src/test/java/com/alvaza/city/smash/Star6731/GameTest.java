@@ -176,6 +176,7 @@ public class GameTest {
 		ScrollGrid panel = (ScrollGrid) get(game, "panel");
 		swipe(new int[] { 400, 500 }, new int[] { 250, 500 }, new int[] { 100, 500 });
 		assertEquals(1, panel.page);
+		assertEquals(1, panel.getSelectedIndex());
 		swipe(new int[] { 400, 500 }, new int[] { 250, 500 }, new int[] { 100, 500 });
 		assertEquals(1, panel.page);
 		swipe(new int[] { 100, 500 }, new int[] { 250, 500 }, new int[] { 400, 500 });
@@ -255,6 +256,9 @@ public class GameTest {
 		assertEquals(2, level());
 		tap(251, 307);
 		assertEquals(2, level());
+		// level 2 is shown locked and does not start
+		tap(460, 820);
+		assertEquals(3, state());
 		tap(43, 355);
 		tap(43, 355);
 		assertEquals(1, level());
@@ -318,28 +322,46 @@ public class GameTest {
 		}
 	}
 
-	@Test
-	public void aLevelIsWonWhenTheTargetIsCollectedAndNextPlaysTheNextLevel() {
-		level1();
+	/** Collects the level's target with one chain, then waits for the result screen. */
+	private void win() {
 		byte[][] pattern = new byte[6][6];
 		for (byte[] row : pattern) {
 			java.util.Arrays.fill(row, (byte) 1);
 		}
 		game.grid.loadPattern(pattern);
-		game.collected = LevelData.levelTable[1][1] - 60;
-		int coins = game.coins;
+		game.collected = LevelData.levelTable[level()][1] - 60;
 		swipe(new int[] { x(0), y(0) }, new int[] { x(1), y(0) }, new int[] { x(2), y(0) });
 		for (int i = 0; i < 60 && state() == 6; i++) {
 			frames(1);
 		}
 		assertEquals(7, state());
+		frames(3);
+	}
+
+	@Test
+	public void aLevelIsWonWhenTheTargetIsCollectedAndNextPlaysTheNextLevel() {
+		level1();
+		int coins = game.coins;
+		win();
 		assertTrue((Boolean) get(game, "levelWon"));
 		double timeLeft = (Double) get(game, "timeLeft");
 		assertEquals((int) (coins + timeLeft * 10 + LevelData.levelTable[1][2]), game.coins);
-		frames(3);
 		tap(460, 805);
 		assertEquals(6, state());
 		assertEquals(2, level());
+		assertEquals(2, get(game, "unlockedLevel"));
+		// winning level 1 again unlocks nothing more
+		tap(478, 140);
+		tap(270, 462);
+		startFromMenu();
+		tap(43, 355);
+		assertEquals(1, level());
+		tap(460, 820);
+		frames(25);
+		win();
+		tap(460, 805);
+		assertEquals(2, level());
+		assertEquals(2, get(game, "unlockedLevel"));
 	}
 
 	@Test
