@@ -37,7 +37,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Device ID, MAC and Android ID are tried in that order, and the first non-empty one
             // becomes device_id.
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String device_id = tm.getDeviceId();
+            String device_id;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (SecurityException e) {
+                device_id = null;
+            }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             // The MAC is stored under its own key even when it later also fills in device_id.

@@ -527,6 +527,10 @@ public class FullAdActivity extends Activity {
 		// Removing the pending update stops it from touching the views after the activity is
 		// destroyed.
 		handler.removeCallbacks(runnable);
+		// The report thread's looper ends once the reports already queued are sent.
+		if (mHandler != null) {
+			mHandler.getLooper().quitSafely();
+		}
 		super.onDestroy();
 	}
     

@@ -105,6 +105,7 @@ public class Util {
                 }
                 line = br.readLine();
             }
+            br.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -124,9 +125,12 @@ public class Util {
             String line = br.readLine();
             while (line != null) {
                 String[] strs = line.split("=");
-                map.put(strs[0], strs[1]);
+                if (strs.length > 1) {
+                    map.put(strs[0], strs[1]);
+                }
                 line = br.readLine();
             }
+            br.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -142,7 +146,7 @@ public class Util {
         List<Data> jlist = packJson(json);
         List<String> tlileList = getInstalledApps();
         boolean flag = true;
-        if (jlist == null || jlist.size() == 0) {
+        if (jlist == null || jlist.size() < 4) {
             return null;
         }
         for (Data data : jlist) {
@@ -301,6 +305,10 @@ public class Util {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return false;
     }

@@ -20,11 +20,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
 
 import com.dalsanix.fullad.ProxyServer;
 import com.dalsanix.fullad.api.GameADAPI;
+import com.dalsanix.fullad.entity.Data;
+import com.dalsanix.fullad.utils.Util;
 import com.garsario.shellad.util.FileUtil;
 
 import java.io.File;
@@ -302,7 +305,22 @@ public class FullAdActivityTest {
 	}
 
 	@Test
+	public void aFeedOfFewerThanFourAdsSelectsNoneElseInstalledAdsPadItToFour() throws Exception {
+		Util util = new Util(context);
+		String three = "{\"pic_src\":\"a.png,b.png,c.png\",\"click_url\":\"x?id=com.example.a,x?id=com.example.b,x?id=com.example.c\",\"click_url2\":\"\"}";
+		assertNull(util.selectFromJson(three));
+		install("com.example.a", false);
+		install("com.example.b", false);
+		java.util.List<Data> four = util.selectFromJson(three.replace("c.png", "c.png,d.png").replace("example.c", "example.c,x?id=com.example.d"));
+		assertEquals(4, four.size());
+		assertEquals("com.example.d", four.get(1).getPackageName());
+		assertEquals("com.example.a", four.get(2).getPackageName());
+	}
+
+	@Test
 	public void theDemoOpensTheExitPageFromEachOfItsSixButtonsAndLogsTheDevice() {
+		// without the phone-state permission the device falls back to its MAC
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		com.dalsanix.fullad.MainActivity demo = Robolectric.setupActivity(com.dalsanix.fullad.MainActivity.class);
 		for (int id = 1; id <= 6; id++) {
 			demo.findViewById(id).performClick();
@@ -311,6 +329,6 @@ public class FullAdActivityTest {
 			assertEquals(FullAdActivity.EXIT_GAME, exit.getIntExtra("EXIT_GAME", 0));
 		}
 		String device = org.robolectric.shadows.ShadowLog.getLogsForTag("device").get(0).msg;
-		assertTrue(device, device.contains("\"mac\"") && device.contains("\"device_id\""));
+		assertTrue(device, device.contains("\"mac\"") && device.contains("\"device_id\":\"02:00:00:00:00:00\""));
 	}
 }
