@@ -88,6 +88,9 @@ public class MoreGameLogic {
 			public void run() {
 				InputStream is = DownLoadNet.download(context);
 				String saveContent = convertStreamToString(is);
+				if (saveContent == null) {
+					return;
+				}
 				
 				XmlConfigUtil util = new XmlConfigUtil(context);
 				
@@ -105,8 +108,7 @@ public class MoreGameLogic {
 	}
 	
 	private String convertStreamToString(InputStream is){
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 			StringBuilder sb = new StringBuilder();
 			String line =  null;
 			while((line = reader.readLine())!=null){
@@ -116,7 +118,7 @@ public class MoreGameLogic {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "";
+		return null;
 	}
 
 	

@@ -18,13 +18,14 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
-	public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private final Handler handler = new Handler();
 
@@ -43,6 +44,7 @@ public class AsyncImageLoader {
 
 			InputStream is = context.getResources().getAssets().open("moregame/"+FileUtil.getFileNameFromDownloadUrl(imageUrl));
 			imageDrawable = Drawable.createFromStream(is, null);
+			is.close();
 			if (imageDrawable != null) {
 				imageCache.put(imageUrl, new SoftReference<Drawable>(
 						imageDrawable));
@@ -65,12 +67,10 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 
-				try {
+				try (InputStream in = AsyncImageLoader.getStreamFromURL(imageUrl)) {
 					
 					final Drawable drawable = Drawable
-							.createFromStream(
-									AsyncImageLoader
-											.getStreamFromURL(imageUrl), null);
+							.createFromStream(in, null);
 
 					if (drawable != null) {
 
@@ -124,6 +124,7 @@ public class AsyncImageLoader {
 										.getAssets().open("moregame/"+FileUtil.getFileNameFromDownloadUrl(url));
 								draw = Drawable.createFromStream(
 										is, null);
+								is.close();
 								if (draw != null) {
 									imageCache
 									.put(url,
@@ -169,11 +170,11 @@ public class AsyncImageLoader {
 				file.createNewFile();
 			}
 
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
-			bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			bos.flush();
-			bos.close();
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(file))) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bos.flush();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
