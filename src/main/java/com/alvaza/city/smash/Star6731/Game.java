@@ -1200,8 +1200,8 @@ public class Game extends Canvas implements Runnable {
 				positive = "确定";
 				negative = "取消";
 			}
-			// Positive and negative listeners are swapped against their labels. The dialog cannot
-			// be cancelled, so one of them always runs.
+			// Cancel (negative) resumes through ExitConfirmListener, and Yes (positive) ends the
+			// loop through DismissListener. The dialog cannot be cancelled, so one of them runs.
 			new AlertDialog.Builder(MyMIDlet.instance)
 					.setMessage(message)
 					.setCancelable(false)
