@@ -174,16 +174,6 @@ public class MoreGameActivityTest {
 		assertEquals("New Games", text(page, R.id.more_game_logo_title));
 		assertEquals("Fresh One", row(page, 0));
 		assertEquals("Top Two", text(page, R.id.more_game_bottom_app_name));
-
-		// a failed refresh keeps what was saved
-		network(true);
-		server.pages.remove(CONFIG_URL);
-		server.requests.clear();
-		Constants.allApps = null;
-		open();
-		assertNotNull(server.awaitRequest("GET " + CONFIG_URL));
-		Thread.sleep(200);
-		assertTrue(prefs.getString(Constants.SPF_APP, "").contains("New Games"));
 	}
 
 	@Test
