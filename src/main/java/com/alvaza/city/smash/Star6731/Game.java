@@ -100,19 +100,12 @@ public class Game extends Canvas implements Runnable {
 	 */
 	private void unloadLevel() {
 		images.remove("shadow");
-		if (chineseLocale) {
-			images.remove("zi_ti_1");
-			images.remove("zi_ti_2");
-			images.remove("zi_ti_3");
-			images.remove("zi_ti_4");
-			images.remove("zi_ti_5");
-		} else {
-			images.remove("zi_ti_1");
-			images.remove("zi_ti_2");
-			images.remove("zi_ti_3");
-			images.remove("zi_ti_4");
-			images.remove("zi_ti_5");
-		}
+		// loadTutorialAssets stores the overlays under the plain keys in either language.
+		images.remove("zi_ti_1");
+		images.remove("zi_ti_2");
+		images.remove("zi_ti_3");
+		images.remove("zi_ti_4");
+		images.remove("zi_ti_5");
 		sprites.clear();
 		for (int i = 0; i < buttons.length; i++) {
 			if (buttons != null) {
