@@ -12,58 +12,52 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class Canvas extends View {
     /** Width and height of the canvas in pixels. */
-    protected static int n, o;
+    protected static int canvasWidth, canvasHeight;
 
     public Canvas() {
-        super(MIDlet.d);
+        super(MIDlet.context);
         setFocusable(true);
     }
 
     public void setFullScreenMode(boolean fullScreen) {
         if (fullScreen) {
-            MIDlet.d.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            MIDlet.context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
-    /** repaint, from any thread */
-    public final void q() {
+    /** Safe from any thread. */
+    public final void repaint() {
         postInvalidate();
     }
 
-    /** paint */
-    protected abstract void a(c g);
+    protected abstract void paint(Graphics g);
 
-    /** pointerPressed */
-    protected void a(int x, int y) {
+    protected void pointerPressed(int x, int y) {
     }
 
-    /** pointerReleased */
-    protected void b(int x, int y) {
+    protected void pointerReleased(int x, int y) {
     }
 
-    /** pointerDragged */
-    protected void c(int x, int y) {
+    protected void pointerDragged(int x, int y) {
     }
 
-    /** hideNotify */
-    public void b() {
+    public void hideNotify() {
     }
 
-    /** showNotify */
-    public void c() {
+    public void showNotify() {
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        n = w;
-        o = h;
+        canvasWidth = w;
+        canvasHeight = h;
     }
 
     @Override
     protected void onDraw(android.graphics.Canvas canvas) {
         int count = canvas.getSaveCount();
-        a(new c(canvas));
+        paint(new Graphics(canvas));
         canvas.restoreToCount(count);
     }
 
@@ -73,13 +67,13 @@ public abstract class Canvas extends View {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                a(x, y);
+                pointerPressed(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
-                c(x, y);
+                pointerDragged(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                b(x, y);
+                pointerReleased(x, y);
                 break;
         }
         return true;

@@ -13,26 +13,25 @@ import javax.microedition.lcdui.Canvas;
  */
 public abstract class MIDlet extends Activity {
     /** The running MIDlet, the Context of the layer. */
-    public static MIDlet d;
+    public static MIDlet context;
     /** The package name under which raw resources are looked up. */
-    public static String c;
+    public static String packageName;
 
     public Canvas current;
     private boolean destroyed;
 
-    public static void a(MIDlet midlet, String packageName) {
-        d = midlet;
-        c = packageName;
+    public static void register(MIDlet midlet, String packageName) {
+        context = midlet;
+        MIDlet.packageName = packageName;
     }
 
-    /** startApp */
-    protected abstract void a();
+    protected abstract void startApp();
 
-    /** destroyApp */
-    protected abstract void a(boolean unconditional);
+    /** The app's destroyApp, run once by destroyApp. */
+    protected abstract void onDestroyApp(boolean unconditional);
 
-    /** notifyDestroyed: finishes the activity, from any thread. */
-    public void c() {
+    /** Finishes the activity, from any thread. */
+    public void notifyDestroyed() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -44,23 +43,23 @@ public abstract class MIDlet extends Activity {
     public void destroyApp(boolean unconditional) {
         if (!destroyed) {
             destroyed = true;
-            a(unconditional);
+            onDestroyApp(unconditional);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a();
+        startApp();
         if (current != null) {
-            current.c();
+            current.showNotify();
         }
     }
 
     @Override
     protected void onPause() {
         if (current != null) {
-            current.b();
+            current.hideNotify();
         }
         super.onPause();
     }

@@ -1,23 +1,23 @@
 package com.alvaza.city.smash.Star6731;
 
 import android.graphics.Typeface;
-import javax.microedition.lcdui.b;
-import javax.microedition.lcdui.c;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Fonts and text for the about page; the metrics are worked out once, when the class loads.
  */
 public final class AboutScreen {
-    public static final b smallFont = b.a(0, 1, 22);
-    public static final b mediumFont = b.a(0, 1, 31);
-    public static final b largeFont = b.a(0, 1, 40);
+    public static final Font smallFont = Font.getFont(0, 1, 22);
+    public static final Font mediumFont = Font.getFont(0, 1, 31);
+    public static final Font largeFont = Font.getFont(0, 1, 40);
     /**
      * textY shifts a baseline so text sits centred on a y value: ascent minus half the line
      * height.
      */
-    public static final int fontHeight = smallFont.c() - 1;
-    public static final int charWidth = smallFont.a("\u5bbd");
-    private static final int fontAscent = smallFont.d();
+    public static final int fontHeight = smallFont.getHeight() - 1;
+    public static final int charWidth = smallFont.stringWidth("\u5bbd");
+    private static final int fontAscent = smallFont.getBaselinePosition();
     public static final int textY = fontAscent - (fontHeight >> 1);
     public static final String[] aboutLines = {
             "\u6e38\u620f\u540d\u79f0\uff1a\u86cb\u86cb\u5802",
@@ -27,19 +27,19 @@ public final class AboutScreen {
             "\u5ba2\u670d\u7535\u8bdd\uff1a000-00000000",
             "\u793a\u4f8b\u5de5\u4f5c\u5ba4"
     };
-    public static final b headingFont = new b(Typeface.DEFAULT_BOLD, 24);
-    public static final b titleFont = new b(Typeface.DEFAULT_BOLD, 50);
+    public static final Font headingFont = new Font(Typeface.DEFAULT_BOLD, 24);
+    public static final Font titleFont = new Font(Typeface.DEFAULT_BOLD, 50);
 
-    public static final void drawAboutScreen(c gfx) {
-        gfx.a(titleFont);
+    public static final void drawAboutScreen(Graphics gfx) {
+        gfx.setFont(titleFont);
         // 14721058 is the title colour as 0xRRGGBB.
-        gfx.a(14721058);
-        gfx.a("\u5173\u4e8e", 220, 170, 0);
-        gfx.a(headingFont);
-        gfx.a(0xFFffff);
+        gfx.setColor(14721058);
+        gfx.drawString("\u5173\u4e8e", 220, 170, 0);
+        gfx.setFont(headingFont);
+        gfx.setColor(0xFFffff);
         for (int i = 0; i < aboutLines.length; i++) {
             // Lines are 30 px apart, starting at y 300.
-            gfx.a(aboutLines[i], 120, i * 30 + 300, 0);
+            gfx.drawString(aboutLines[i], 120, i * 30 + 300, 0);
         }
     }
 }

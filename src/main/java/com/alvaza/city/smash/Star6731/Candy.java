@@ -1,6 +1,7 @@
 package com.alvaza.city.smash.Star6731;
 
-import javax.microedition.lcdui.c;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * One board cell: its colour, grid position and a small state machine driven by render each frame;
@@ -36,9 +37,9 @@ public class Candy {
         return (byte) (1 + GraphicsUtil.nextRandom(colorCount));
     }
 
-    private void drawAnimation(c gfx, int speed) {
+    private void drawAnimation(Graphics gfx, int speed) {
         int i = (frame / speed) % getSpriteFrames(color);
-        gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + i),
+        gfx.drawImage((Image) Game.gameInstance.images.get(getColorName() + i),
                 getCenterX(), getCenterY(), 0x03);
     }
 
@@ -111,7 +112,7 @@ public class Candy {
         return 275 + (45 * 2) * (col - 3) + 45;
     }
 
-    private void drawIdle(c gfx, int speed) {
+    private void drawIdle(Graphics gfx, int speed) {
         // With speed 2 the delay drops once every two state ticks, so the idle delay lasts about
         // twice as many ticks as countdown.
         if (Game.gameInstance.getStateTicks() % speed == 0)
@@ -119,13 +120,13 @@ public class Candy {
         // While the delay runs, frame 0 of the small sprite is shown as a still image.
         if (countdown >= 0) {
             if (color != 0)
-                gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get(getSmallColorName() + 0),
+                gfx.drawImage((Image) Game.gameInstance.images.get(getSmallColorName() + 0),
                         getCenterX(), getCenterY(), 0x03);
             return;
         }
         int i = (Game.gameInstance.getStateTicks() / speed) % getIdleFrames(color);
         if (color != 0)
-            gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get(getSmallColorName() + i),
+            gfx.drawImage((Image) Game.gameInstance.images.get(getSmallColorName() + i),
                     getCenterX(), getCenterY(), 0x03);
         // After the last idle frame, wait 50..99 more steps before playing the idle loop again.
         if (i >= getIdleFrames(color) - 1)
@@ -173,40 +174,40 @@ public class Candy {
         return 470 + (45 * 2) * (row - 3) + 45;
     }
 
-    private void drawHammer(c gfx) {
+    private void drawHammer(Graphics gfx) {
         // Image keys use frame - 1, so frames 1..5 map to sprites 0..4; from frame 6 the cell goes
         // to state 4 (floating score).
         if (frame < 6) {
-            GraphicsUtil.drawImage(gfx, (javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + (frame - 1)),
+            GraphicsUtil.drawImage(gfx, (Image) Game.gameInstance.images.get(getColorName() + (frame - 1)),
                     getCenterX() - frame * 3, getCenterY(), 0x03,
                     (float) (1.0f - frame / 10.0f));
             // Fire is drawn only from frame 4, after the hammer has started falling.
             if (frame > 3)
                 drawBoomFire(gfx);
-            gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get("hammer" + (frame - 1)), getCenterX() + 45,
+            gfx.drawImage((Image) Game.gameInstance.images.get("hammer" + (frame - 1)), getCenterX() + 45,
                     getCenterY() - 40, 0x03);
             return;
         }
         setState((byte) 4);
     }
 
-    private void drawFan(c gfx) {
+    private void drawFan(Graphics gfx) {
         // The candy slides 50 px left and 10 px down per frame and fades; at frame 5 the alpha
         // scale is 1 - 5/7, about 0.29.
         if (frame < 6) {
-            GraphicsUtil.drawImage(gfx, (javax.microedition.lcdui.d) Game.gameInstance.images.get(getColorName() + (frame - 1)),
+            GraphicsUtil.drawImage(gfx, (Image) Game.gameInstance.images.get(getColorName() + (frame - 1)),
                     getCenterX() - frame * 50, getCenterY() + frame * 10, 0x03,
                     (float) (1.0f - frame / 7.0f));
-            gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get("fan" + (frame - 1)), getCenterX() + 15,
+            gfx.drawImage((Image) Game.gameInstance.images.get("fan" + (frame - 1)), getCenterX() + 15,
                     getCenterY() + 10, 0x03);
             return;
         }
         setState((byte) 4);
     }
 
-    private void drawBoomFire(c gfx) {
+    private void drawBoomFire(Graphics gfx) {
         if (frame < 7)
-            gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get("boom_fire" + (frame - 1)), getCenterX(),
+            gfx.drawImage((Image) Game.gameInstance.images.get("boom_fire" + (frame - 1)), getCenterX(),
                     getCenterY(), 0x03);
         else
             setState((byte) 4);
@@ -247,10 +248,10 @@ public class Candy {
         return colorName;
     }
 
-    private void drawBooming(c gfx) {
+    private void drawBooming(Graphics gfx) {
         // Eight burst frames, then state 4 shows the score.
         if (frame < 9) {
-            gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get("booming" + (frame - 1)), getCenterX(),
+            gfx.drawImage((Image) Game.gameInstance.images.get("booming" + (frame - 1)), getCenterX(),
                     getCenterY(), 0x03);
             if (frame == 1) {
                 // The sound id grows with points and is capped at 50; 10 points gives 25 and 260
@@ -299,7 +300,7 @@ public class Candy {
         return colorName;
     }
 
-    private void drawFloatingScore(c gfx) {
+    private void drawFloatingScore(Graphics gfx) {
         if (frame < 6) {
             Game.gameInstance.drawNumber(gfx, "orange41", points, getCenterX(),
                     getCenterY() - frame * 5, 2, 0.5f + frame / 10.0f);
@@ -346,8 +347,8 @@ public class Candy {
         return result;
     }
 
-    private void drawRotating(c gfx) {
-        gfx.a((javax.microedition.lcdui.d) Game.gameInstance.images.get("rotate" + Game.gameInstance.getStateTicks() % 16),
+    private void drawRotating(Graphics gfx) {
+        gfx.drawImage((Image) Game.gameInstance.images.get("rotate" + Game.gameInstance.getStateTicks() % 16),
                 getCenterX(), getCenterY(), 0x03);
         // In state 2 countdown becomes the frame at which the next random sound may play, 45..79
         // frames later, with a 20% chance each time.
@@ -386,7 +387,7 @@ public class Candy {
         }
     }
 
-    public void render(c gfx) {
+    public void render(Graphics gfx) {
         // frame is increased before drawing, so the first render of a state sees frame 1.
         frame++;
         switch (state) {
@@ -427,7 +428,7 @@ public class Candy {
         return 470 + (45 * 2) * (row - 3);
     }
 
-    public void draw(c gfx) {
+    public void draw(Graphics gfx) {
         render(gfx);
     }
 
@@ -443,7 +444,7 @@ public class Candy {
         return getX() + 6;
     }
 
-    public javax.microedition.lcdui.d getImage(int index) {
+    public Image getImage(int index) {
         String colorName;
         switch (color) {
             case 1:
@@ -473,7 +474,7 @@ public class Candy {
             default:
                 return null;
         }
-        return (javax.microedition.lcdui.d) Game.gameInstance.images.get(colorName + index);
+        return (Image) Game.gameInstance.images.get(colorName + index);
     }
 
     public int getTop() {
@@ -484,7 +485,7 @@ public class Candy {
      * The fan and hammer effects are drawn only here, separately from render, so they go on a
      * separate drawing pass.
      */
-    public void paintEffect(c gfx) {
+    public void paintEffect(Graphics gfx) {
         switch (state) {
             case 5:
                 drawFan(gfx);

@@ -1,5 +1,8 @@
 package com.alvaza.city.smash.Star6731;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * 动画类 
  * 蒙太奇类
@@ -19,7 +22,7 @@ public class FrameAnimation
 	
 	private int moveTicks; // 移动步数
 	
-	private javax.microedition.lcdui.d image; // 动画图片
+	private Image image; // 动画图片
 	
 	private int frameCount; // 动画帧
 	
@@ -33,7 +36,7 @@ public class FrameAnimation
 	
 	public boolean playing; // 是否开始播放
 	
-	private javax.microedition.lcdui.d[] frames; // 动画帧图片
+	private Image[] frames; // 动画帧图片
 	
 	private int cycleCount; // 当前动画周期
 	
@@ -64,7 +67,7 @@ public class FrameAnimation
 		targetAngle = 0.0F;
 	}
 	
-	public FrameAnimation(javax.microedition.lcdui.d i, int frame)
+	public FrameAnimation(Image i, int frame)
 	{
 		ticksPerFrame = 1; // 每一帧的刷新频次
 		frameCount = 1; //初始化动画帧
@@ -90,7 +93,7 @@ public class FrameAnimation
 		splitFrames(frame);
 	}
 	
-	public FrameAnimation(javax.microedition.lcdui.d[] i)
+	public FrameAnimation(Image[] i)
 	{
 		ticksPerFrame = 1; // 每一帧的刷新频次
 		frameCount = 1; //初始化动画帧
@@ -116,11 +119,11 @@ public class FrameAnimation
 		this.frames = i;
 	}
 	
-	public static final void drawFrame(javax.microedition.lcdui.c g, javax.microedition.lcdui.d imgSrc,
+	public static final void drawFrame(Graphics g, Image imgSrc,
 			int xSrc, int ySrc, int frameWidth, int frameHeight,
 			int x, int y, int anchor, int transform, float scale, float rotate)
 	{
-		g.a(imgSrc, xSrc, ySrc, frameWidth, frameHeight, transform,
+		g.drawRegion(imgSrc, xSrc, ySrc, frameWidth, frameHeight, transform,
 				x, y, anchor, scale, rotate);
 	}
 	
@@ -132,11 +135,11 @@ public class FrameAnimation
 	private void splitFrames(int count)
 	{
 		frameCount = count;
-		frames = new javax.microedition.lcdui.d[frameCount];
+		frames = new Image[frameCount];
 		for (int i = 0; i < frameCount; i++)
 		{
-			frames[i] = javax.microedition.lcdui.d.a(image, 
-					(image.b() / frameCount) * i, 0, image.b() / frameCount, image.c(), 
+			frames[i] = Image.createImage(image, 
+					(image.getWidth() / frameCount) * i, 0, image.getWidth() / frameCount, image.getHeight(), 
 					10);
 		}
 		image = null;
@@ -314,7 +317,7 @@ public class FrameAnimation
 	/**
 	 * Draws first, then advances, so the first frame shown after start() is frame 0.
 	 */
-	public void draw(javax.microedition.lcdui.c g)
+	public void draw(Graphics g)
 	{
 		if (!playing)
 		{
@@ -432,7 +435,7 @@ public class FrameAnimation
     /**
      * 绘制动画帧
      */
-    public void draw(javax.microedition.lcdui.c g, int x, int y)
+    public void draw(Graphics g, int x, int y)
     {
         draw(g, x, y, mirrored, anchor);
     }
@@ -440,7 +443,7 @@ public class FrameAnimation
     /**
      * 绘制动画帧
      */
-    public void draw(javax.microedition.lcdui.c g, int x, int y, boolean mirrored, int anchor)
+    public void draw(Graphics g, int x, int y, boolean mirrored, int anchor)
     {
         if (!playing)
         {
@@ -453,7 +456,7 @@ public class FrameAnimation
         int transform = mirrored ? 2 : 0;
         
         drawFrame(g, frames[frame], 0, 0,
-        		frames[frame].b(), frames[frame].c(), x, y + ty, 
+        		frames[frame].getWidth(), frames[frame].getHeight(), x, y + ty, 
         		anchor, transform, scale, angle);
     }
     

@@ -15,6 +15,9 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Canvas for the whole game: one thread ticks every 40 ms, and a byte state selects which load,
@@ -42,8 +45,8 @@ public class Game extends Canvas implements Runnable {
 	private Sprite[] endButtons = null;
 	public Grid grid;
 	private ScrollGrid panel = null;
-	private static javax.microedition.lcdui.d backBuffer;
-	private static javax.microedition.lcdui.c backGraphics;
+	private static Image backBuffer;
+	private static Graphics backGraphics;
 	private int tutorialStep;
 	HashMap images;
 	private ArrayList sprites;
@@ -157,7 +160,7 @@ public class Game extends Canvas implements Runnable {
 				buttons[6].setAltEnabled(false);
 				sprites.clear();
 				FrameAnimation anim = new FrameAnimation(
-						new javax.microedition.lcdui.d[] {
+						new Image[] {
 								GraphicsUtil.loadImage("finger1"),
 								GraphicsUtil.loadImage("finger0") });
 				// The finger moves to the highlighted button, offset by (30, 10) to point at it,
@@ -438,41 +441,41 @@ public class Game extends Canvas implements Runnable {
 	 * screen.
 	 */
 	private static void initBackBuffer() {
-		backBuffer = javax.microedition.lcdui.d
-				.a(540, 960);
-		backGraphics = backBuffer.a();
-		backGraphics.a(0);
-		backGraphics.b(0, 0, 540, 960);
-		backGraphics.a(0, 0, 540, 960);
+		backBuffer = Image
+				.createImage(540, 960);
+		backGraphics = backBuffer.getGraphics();
+		backGraphics.setColor(0);
+		backGraphics.setClip(0, 0, 540, 960);
+		backGraphics.fillRect(0, 0, 540, 960);
 	}
 
-	private void drawBackground(javax.microedition.lcdui.c g, int color) {
+	private void drawBackground(Graphics g, int color) {
 
-		g.a(color);
-		g.a(AboutScreen.largeFont);
-		g.b(0, 0, 540, 960);
-		g.a(0, 0, 540, 960);
+		g.setColor(color);
+		g.setFont(AboutScreen.largeFont);
+		g.setClip(0, 0, 540, 960);
+		g.fillRect(0, 0, 540, 960);
 	}
 
-	private void drawHelpPanel(javax.microedition.lcdui.c g, ScrollGrid panel) {
-		g.b(panel.cellSize[0], panel.cellSize[1], panel.cellSize[2],
+	private void drawHelpPanel(Graphics g, ScrollGrid panel) {
+		g.setClip(panel.cellSize[0], panel.cellSize[1], panel.cellSize[2],
 				panel.cellSize[3]);
 		Vector vector = panel.visibleItems();
 		for (int i = 0; i < vector.size(); i++) {
 			int[] rect = (int[]) vector.elementAt(i);
 			if (rect[4] == 0) {
-				javax.microedition.lcdui.d bitmap = chineseLocale ? getImage("help0_E")
+				Image bitmap = chineseLocale ? getImage("help0_E")
 						: getImage("help0");
-				g.a(bitmap, rect[0] + rect[2] / 2, rect[1]
+				g.drawImage(bitmap, rect[0] + rect[2] / 2, rect[1]
 						+ rect[3] / 2 - 50, 3);
 			} else if (rect[4] == 1) {
-				javax.microedition.lcdui.d bitmap = chineseLocale ? getImage("help1_E")
+				Image bitmap = chineseLocale ? getImage("help1_E")
 						: getImage("help1");
-				g.a(bitmap, rect[0] + rect[2] / 2, rect[1]
+				g.drawImage(bitmap, rect[0] + rect[2] / 2, rect[1]
 						+ rect[3] / 2 - 50, 3);
 			}
 		}
-		g.b(0, 0, 540, 960);
+		g.setClip(0, 0, 540, 960);
 	}
 
 	private void showEnd(boolean condition) {
@@ -484,8 +487,8 @@ public class Game extends Canvas implements Runnable {
 	 * Shop strip. The selected item bobs and gets an animated glow; every entry shows its price
 	 * and the owned count.
 	 */
-	private void drawShopItems(javax.microedition.lcdui.c g, ScrollGrid panel) {
-		g.b(panel.cellSize[0], panel.cellSize[1], panel.cellSize[2],
+	private void drawShopItems(Graphics g, ScrollGrid panel) {
+		g.setClip(panel.cellSize[0], panel.cellSize[1], panel.cellSize[2],
 				panel.cellSize[3]);
 		Vector vector = panel.visibleItems();
 		// Bob offset j goes 0, 2, ... 28 and back down over a 30-tick cycle. Ticks 15..29 fold to
@@ -501,21 +504,21 @@ public class Game extends Canvas implements Runnable {
 			int l = rect[0] + rect[2] / 2;
 			int i1 = rect[1] + rect[3] / 2 - 30;
 			if (rect[4] == panel.getSelectedIndex()) {
-				g.a(getImage("wupingdizuo1"), l + 15, 730, 33);
+				g.drawImage(getImage("wupingdizuo1"), l + 15, 730, 33);
 				// Glow frame changes every 3 ticks through guang0..guang3.
 				i = getStateTicks() % 12 / 3;
-				g.a(getImage("guang" + i), l, i1 - 10, 3);
-				javax.microedition.lcdui.d bitmap = getImage("prop" + rect[4]);
-				g.a(bitmap, l, i1 - 40 + j, 3);
+				g.drawImage(getImage("guang" + i), l, i1 - 10, 3);
+				Image bitmap = getImage("prop" + rect[4]);
+				g.drawImage(bitmap, l, i1 - 40 + j, 3);
 			} else {
-				g.a(getImage("wupingdizuo0"), l + 15, 730, 33);
-				g.a(getImage("prop" + rect[4]), l, i1, 3);
+				g.drawImage(getImage("wupingdizuo0"), l + 15, 730, 33);
+				g.drawImage(getImage("prop" + rect[4]), l, i1, 3);
 			}
-			g.a(getImage("price_di"), l + 3, 765, 33);
+			g.drawImage(getImage("price_di"), l + 3, 765, 33);
 			drawNumber(g, "shuzi_er", prices[rect[4]], l - 7, 732, 0);
 			drawNumber(g, "green_num", items[rect[4]], l + 40, 570, 0);
 		}
-		g.b(0, 0, 540, 960);
+		g.setClip(0, 0, 540, 960);
 	}
 
 	/**
@@ -533,7 +536,7 @@ public class Game extends Canvas implements Runnable {
 			endButtons[0].setLocked(false);
 			endButtons[1].setLocked(false);
 			endButtons[2].setLocked(true);
-			javax.microedition.lcdui.d[] images = new javax.microedition.lcdui.d[14];
+			Image[] images = new Image[14];
 			for (int i = 0; i < images.length; i++) {
 				images[i] = GraphicsUtil.loadImage("success" + i);
 			}
@@ -559,7 +562,7 @@ public class Game extends Canvas implements Runnable {
 			endButtons[0].setLocked(false);
 			endButtons[1].setLocked(true);
 			endButtons[2].setLocked(false);
-			javax.microedition.lcdui.d[] images = new javax.microedition.lcdui.d[11];
+			Image[] images = new Image[11];
 			for (int i = 0; i < images.length; i++) {
 				images[i] = GraphicsUtil.loadImage("failure" + i);
 			}
@@ -649,7 +652,7 @@ public class Game extends Canvas implements Runnable {
 		Sprite.indexAt(buttons, x, y);
 	}
 
-	private void drawBackdrop(javax.microedition.lcdui.c g) {
+	private void drawBackdrop(Graphics g) {
 		// Near-black backdrop, color 0x040404.
 		drawBackground(g, 4 * 256 * 256 + 4 * 256 + 4);
 	}
@@ -657,9 +660,9 @@ public class Game extends Canvas implements Runnable {
 	private void onDragIgnored(int x, int y) {
 	}
 
-	private void drawMenu(javax.microedition.lcdui.c g) {
+	private void drawMenu(Graphics g) {
 		drawBackdrop(g);
-		g.a((javax.microedition.lcdui.d) images.get("di"), 0, 0, 0);
+		g.drawImage((Image) images.get("di"), 0, 0, 0);
 		AboutScreen.drawAboutScreen(g);
 		Sprite.drawAll(g, buttons);
 	}
@@ -681,21 +684,21 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawGameplay(javax.microedition.lcdui.c g) {
+	private void drawGameplay(Graphics g) {
 		drawBackdrop(g);
-		g.a(getImage("di"), 0, 0, 0);
-		g.a(getImage("juese0"), 270, 190, 3);
-		g.a(getImage("displayer"), 5, 525, 6);
+		g.drawImage(getImage("di"), 0, 0, 0);
+		g.drawImage(getImage("juese0"), 270, 190, 3);
+		g.drawImage(getImage("displayer"), 5, 525, 6);
 		// Only reached levels show their target. Beyond unlockedLevel a lock icon is drawn
 		// instead.
 		if (level <= unlockedLevel) {
 			if (chineseLocale) {
-				g.a((javax.microedition.lcdui.d) getImage("aim_message_E"), 190, 452,
+				g.drawImage((Image) getImage("aim_message_E"), 190, 452,
 						3);
 				drawNumber(g, "aim_white_num", LevelData.levelTable[level][1],
 						228, 480, 0);
 			} else {
-				g.a((javax.microedition.lcdui.d) getImage("aim_message"), 190, 452,
+				g.drawImage((Image) getImage("aim_message"), 190, 452,
 						3);
 				String str = "" + LevelData.levelTable[level][1];
 				// Target digits are drawn one by one, 15 px apart and 3 px higher each step, on a
@@ -707,12 +710,12 @@ public class Game extends Canvas implements Runnable {
 				}
 			}
 		} else {
-			g.a(getImage("suo"), 200, 480, 3);
+			g.drawImage(getImage("suo"), 200, 480, 3);
 		}
 		drawNumber(g, "aim_white_num", level, 150, 328, 2, 1.5f);
 		drawShopItems(g, panel);
-		g.a(getImage("weimudingbu"), 270, 0, 17);
-		g.a((javax.microedition.lcdui.d) images.get("jinbilan"),
+		g.drawImage(getImage("weimudingbu"), 270, 0, 17);
+		g.drawImage((Image) images.get("jinbilan"),
 				540, 0, 24);
 		drawNumber(g, "shuzi", coins, 451, 26, 0, 1.0f);
 		Sprite.drawAll(g, buttons);
@@ -723,47 +726,47 @@ public class Game extends Canvas implements Runnable {
 		panel.onPress(x, y);
 	}
 
-	private void drawTutorial(javax.microedition.lcdui.c g) {
+	private void drawTutorial(Graphics g) {
 		drawLevelScene(g);
 		switch (tutorialStep) {
 		case 1:
 			if (!grid.isBusy()) {
-				g.a(getImage("shadow"), 0, 0, 0);
-				g.a(getImage("zi_ti_1"), 270, 666, 3);
+				g.drawImage(getImage("shadow"), 0, 0, 0);
+				g.drawImage(getImage("zi_ti_1"), 270, 666, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			}
 			break;
 		case 2:
 			if (!buttons[6].isAltEnabled() && !buttons[6].isHovered()) {
-				g.a(buttons[6].getX(), buttons[6].getY(), 60.0f);
+				g.clipOutCircle(buttons[6].getX(), buttons[6].getY(), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
 						960, -501079518);
-				g.b(0, 0, 540, 960);
-				g.a(getImage("zi_ti_2"), 270, 554, 3);
+				g.setClip(0, 0, 540, 960);
+				g.drawImage(getImage("zi_ti_2"), 270, 554, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			} else if (buttons[6].isAltEnabled() && buttons[6].isHovered()) {
-				g.a(Candy.cellCenterX(2, 2), Candy.cellCenterY(2, 2), 60.0f);
+				g.clipOutCircle(Candy.cellCenterX(2, 2), Candy.cellCenterY(2, 2), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
 						960, -501079518);
-				g.b(0, 0, 540, 960);
-				g.a(getImage("zi_ti_3"), 270, 602, 3);
+				g.setClip(0, 0, 540, 960);
+				g.drawImage(getImage("zi_ti_3"), 270, 602, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			}
 			break;
 		case 3:
 			if (!buttons[4].isAltEnabled() && !buttons[4].isHovered()) {
-				g.a(buttons[4].getX(), buttons[4].getY(), 60.0f);
+				g.clipOutCircle(buttons[4].getX(), buttons[4].getY(), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
 						960, -501079518);
-				g.b(0, 0, 540, 960);
-				g.a(getImage("zi_ti_4"), 320, 740, 3);
+				g.setClip(0, 0, 540, 960);
+				g.drawImage(getImage("zi_ti_4"), 320, 740, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			} else if (buttons[4].isAltEnabled() && buttons[4].isHovered()) {
-				g.a(Candy.cellCenterX(3, 3), Candy.cellCenterY(3, 3), 60.0f);
+				g.clipOutCircle(Candy.cellCenterX(3, 3), Candy.cellCenterY(3, 3), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
 						960, -501079518);
-				g.b(0, 0, 540, 960);
-				g.a(getImage("zi_ti_5"), 270, 378, 3);
+				g.setClip(0, 0, 540, 960);
+				g.drawImage(getImage("zi_ti_5"), 270, 378, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			}
 			break;
@@ -774,22 +777,22 @@ public class Game extends Canvas implements Runnable {
 		panel.onDrag(x, y);
 	}
 
-	private void drawLevelScene(javax.microedition.lcdui.c g) {
+	private void drawLevelScene(Graphics g) {
 		drawBackdrop(g);
-		g.a((javax.microedition.lcdui.d) images.get("beijing1"), 0, 0, 0);
+		g.drawImage((Image) images.get("beijing1"), 0, 0, 0);
 		grid.render(g);
 		if (chineseLocale) {
-			g.a((javax.microedition.lcdui.d) images.get("beijing2_E"), 0, 0, 0);
-			g.a((javax.microedition.lcdui.d) images.get("mubiaolan_E"), 0, 0, 0);
-			g.a((javax.microedition.lcdui.d) images.get("guankalan_E"), 293, 0,
+			g.drawImage((Image) images.get("beijing2_E"), 0, 0, 0);
+			g.drawImage((Image) images.get("mubiaolan_E"), 0, 0, 0);
+			g.drawImage((Image) images.get("guankalan_E"), 293, 0,
 					17);
 		} else {
-			g.a((javax.microedition.lcdui.d) images.get("beijing2"), 0, 0, 0);
-			g.a((javax.microedition.lcdui.d) images.get("mubiaolan"), 0, 0, 0);
-			g.a((javax.microedition.lcdui.d) images.get("guankalan"), 293, 0,
+			g.drawImage((Image) images.get("beijing2"), 0, 0, 0);
+			g.drawImage((Image) images.get("mubiaolan"), 0, 0, 0);
+			g.drawImage((Image) images.get("guankalan"), 293, 0,
 					17);
 		}
-		g.a((javax.microedition.lcdui.d) images.get("jinbilan"),
+		g.drawImage((Image) images.get("jinbilan"),
 				540, 0, 24);
 		// Progress bar fill is collected over target, capped at 1. For example, 15 of 20 on a 300
 		// px bar draws 225 px. A zero-width crop is skipped.
@@ -797,21 +800,21 @@ public class Game extends Canvas implements Runnable {
 		if (num > 1) {
 			num = 1;
 		}
-		javax.microedition.lcdui.d img2 = (javax.microedition.lcdui.d) images
+		Image img2 = (Image) images
 				.get("fenshutiao");
-		int i = (int) (num * img2.b());
+		int i = (int) (num * img2.getWidth());
 		if (i >= 1) {
-			g.a(javax.microedition.lcdui.d.a(img2, 0, 0, i, img2
-					.c(), 0), 61, 117, 6);
+			g.drawImage(Image.createImage(img2, 0, 0, i, img2
+					.getHeight(), 0), 61, 117, 6);
 		}
 
-		img2 = (javax.microedition.lcdui.d) images.get("shijiantiao");
+		img2 = (Image) images.get("shijiantiao");
 		// Time bar shrinks with timeLeft over totalTime. The upper bound check guards against
 		// totalTime growing past the bar, e.g. after the +20 s item.
-		i = (int) (img2.b() * (timeLeft / totalTime));
-		if (i >= 1 && i <= img2.b()) {
-			g.a(javax.microedition.lcdui.d.a(img2, 0, 0, i, img2
-					.c(), 0), 61, 175, 6);
+		i = (int) (img2.getWidth() * (timeLeft / totalTime));
+		if (i >= 1 && i <= img2.getWidth()) {
+			g.drawImage(Image.createImage(img2, 0, 0, i, img2
+					.getHeight(), 0), 61, 175, 6);
 		}
 		GraphicsUtil.drawImage(g, getImage("shuzi10"), 120, 28, 3, 1.0f);
 		drawNumber(g, "shuzi", collected, 105, 26, 1, 1.0f);
@@ -820,13 +823,13 @@ public class Game extends Canvas implements Runnable {
 		drawNumber(g, "shuzi", coins, 451, 26, 0, 1.0f);
 		if (!paused) {
 			GraphicsUtil.drawRectWithState(g, 457, 57, 51, 23, -1574821342);
-			g.a(16777215);
-			g.a(AboutScreen.largeFont);
+			g.setColor(16777215);
+			g.setFont(AboutScreen.largeFont);
 			// Hours and minutes are padded to two digits, so 9:05 shows as 09:05.
 			String hour = clock.hour > 9 ? "" + clock.hour : "0" + clock.hour;
 			String min = clock.minute > 9 ? "" + clock.minute : "0"
 					+ clock.minute;
-			g.a(hour + ":" + min, 460, 57, 0);
+			g.drawString(hour + ":" + min, 460, 57, 0);
 			Sprite.drawAll(g, buttons);
 			// Item counts under buttons 4..8 come from items[0..4].
 			for (int j = 4; j < 9; j++) {
@@ -835,17 +838,17 @@ public class Game extends Canvas implements Runnable {
 			}
 		} else {
 			GraphicsUtil.drawRectWithState(g, 457, 57, 51, 23, -1574821342);
-			g.a(16777215);
-			g.a(AboutScreen.largeFont);
+			g.setColor(16777215);
+			g.setFont(AboutScreen.largeFont);
 			String hour = clock.hour > 9 ? "" + clock.hour : "0" + clock.hour;
 			String min = clock.minute > 9 ? "" + clock.minute : "0"
 					+ clock.minute;
-			g.a(hour + ":" + min, 460, 57, 0);
+			g.drawString(hour + ":" + min, 460, 57, 0);
 			if (!firstRun) {
 				GraphicsUtil.drawRectWithState(g, 0, 0, 640, 960, -501079518);
 			}
 			if (state != 7) {
-				g.a((javax.microedition.lcdui.d) images.get("mogucaodi"), 270, 480,
+				g.drawImage((Image) images.get("mogucaodi"), 270, 480,
 						3);
 				if (!sprites.isEmpty()) {
 					// Sprites are drawn in reverse so the bubbles added first end up on top.
@@ -875,13 +878,13 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawResult(javax.microedition.lcdui.c g) {
+	private void drawResult(Graphics g) {
 		drawLevelScene(g);
 		if (firstRun) {
-			g.a(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
+			g.clipOutCircle(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
 			GraphicsUtil.drawRectWithState(g, 0, 0, 540, 960,
 					-1574821342);
-			g.b(0, 0, 540, 960);
+			g.setClip(0, 0, 540, 960);
 		}
 		if (levelWon) {
 			if (!(sprites == null && sprites.isEmpty())) {
@@ -905,40 +908,40 @@ public class Game extends Canvas implements Runnable {
 					}
 				}
 			}
-			g.a(getImage("taiyao"), 420, 180, 3);
-			g.a(getImage("mogucaodi1"), 270, 285, 3);
+			g.drawImage(getImage("taiyao"), 420, 180, 3);
+			g.drawImage(getImage("mogucaodi1"), 270, 285, 3);
 			if (!(sprites == null && sprites.isEmpty())) {
 				((FrameAnimation) sprites.get(0)).draw(g);
 			}
-			g.a(getImage("deifendiban"), 270, 486, 3);
-			g.a(getImage("deifendiban"), 270, 596, 3);
-			g.a(getImage("deifendiban"), 270, 706, 3);
+			g.drawImage(getImage("deifendiban"), 270, 486, 3);
+			g.drawImage(getImage("deifendiban"), 270, 596, 3);
+			g.drawImage(getImage("deifendiban"), 270, 706, 3);
 			if (chineseLocale) {
-				g.a(getImage("deifen_E"), 120, 486, 6);
-				g.a(getImage("jiangli_E"), 120, 596, 6);
-				g.a(getImage("zuidachuanlian_E"), 120, 706, 6);
+				g.drawImage(getImage("deifen_E"), 120, 486, 6);
+				g.drawImage(getImage("jiangli_E"), 120, 596, 6);
+				g.drawImage(getImage("zuidachuanlian_E"), 120, 706, 6);
 			} else {
-				g.a(getImage("deifen"), 120, 486, 6);
-				g.a(getImage("jiangli"), 120, 596, 6);
-				g.a(getImage("zuidachuanlian"), 120, 706, 6);
+				g.drawImage(getImage("deifen"), 120, 486, 6);
+				g.drawImage(getImage("jiangli"), 120, 596, 6);
+				g.drawImage(getImage("zuidachuanlian"), 120, 706, 6);
 			}
 			int num = (int) (timeLeft * 10 + LevelData.levelTable[level][2]);
 			drawNumber(g, "white_num", collected, 213, 486, 0);
 			drawNumber(g, "white_num", num, 217, 596, 0);
 			drawNumber(g, "white_num", maxStars, 289, 706, 0);
 			if (firstRun) {
-				g.a(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
+				g.clipOutCircle(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
 						960, -1037950430);
-				g.b(0, 0, 540, 960);
+				g.setClip(0, 0, 540, 960);
 				if (chineseLocale) {
-					g.a(getImage("zi_ti_7"), 270, 658, 3);
+					g.drawImage(getImage("zi_ti_7"), 270, 658, 3);
 				} else {
-					g.a(getImage("zi_ti_7"), 270, 658, 3);
+					g.drawImage(getImage("zi_ti_7"), 270, 658, 3);
 				}
 			}
 		} else {
-			g.a((javax.microedition.lcdui.d) images.get("mogucaodi2"), 270, 510,
+			g.drawImage((Image) images.get("mogucaodi2"), 270, 510,
 					3);
 			if (!(sprites == null && sprites.isEmpty())) {
 				((FrameAnimation) sprites.get(0)).draw(g);
@@ -976,11 +979,11 @@ public class Game extends Canvas implements Runnable {
 		Sprite.drawAll(g, endButtons);
 	}
 
-	private static void flushBuffer(javax.microedition.lcdui.c g) {
-		if (n == 540 && o == 960) {
-			g.a(backBuffer, 0, 0, 0);
+	private static void flushBuffer(Graphics g) {
+		if (canvasWidth == 540 && canvasHeight == 960) {
+			g.drawImage(backBuffer, 0, 0, 0);
 		} else {
-			g.a(backBuffer, 0, 0, n, o);
+			g.drawImageInRect(backBuffer, 0, 0, canvasWidth, canvasHeight);
 		}
 	}
 
@@ -1487,10 +1490,10 @@ public class Game extends Canvas implements Runnable {
 		return stateTicks;
 	}
 
-	public final javax.microedition.lcdui.d getImage(String name) {
+	public final Image getImage(String name) {
 		// Returns null when no images are loaded.
 		if (images != null && !images.isEmpty()) {
-			return (javax.microedition.lcdui.d) images.get(name);
+			return (Image) images.get(name);
 		}
 		return null;
 	}
@@ -1502,11 +1505,11 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	@Override
-	protected void a(int x, int y) {
+	protected void pointerPressed(int x, int y) {
 		// Touch points are mapped from screen pixels to the 540x960 layout, e.g. x 540 on a
 		// 1080-wide screen becomes 270.
-		x = x * 540 / n;
-		y = y * 960 / o;
+		x = x * 540 / canvasWidth;
+		y = y * 960 / canvasHeight;
 		switch (state) {
 		case 0:
 
@@ -1549,21 +1552,21 @@ public class Game extends Canvas implements Runnable {
 	 * 4 frames gives 25 px each. Any remainder from the integer division is dropped.
 	 */
 	public void loadFrames(String name, int frames) {
-		javax.microedition.lcdui.d src = GraphicsUtil.loadImage(name);
+		Image src = GraphicsUtil.loadImage(name);
 		for (int i = 0; i < frames; i++) {
-			javax.microedition.lcdui.d image = javax.microedition.lcdui.d
-					.a(src, src.b()
-							/ frames * i, 0, src.b() / frames, src.c(), 0);
+			Image image = Image
+					.createImage(src, src.getWidth()
+							/ frames * i, 0, src.getWidth() / frames, src.getHeight(), 0);
 			images.put(name + i, image);
 		}
 	}
 
 	@Override
-	protected void a(javax.microedition.lcdui.c g) {
+	protected void paint(Graphics g) {
 		// The tick count freezes while gameplay is paused, which also freezes its timer.
 		if (!(state == 6 && paused))
 			stateTicks++;
-		javax.microedition.lcdui.c backBufferGraphics = backGraphics;
+		Graphics backBufferGraphics = backGraphics;
 
 		try {
 			switch (state) {
@@ -1639,7 +1642,7 @@ public class Game extends Canvas implements Runnable {
 	 * Draws a number at normal scale using the digit images stored under the
 	 * given prefix.
 	 */
-	public void drawNumber(javax.microedition.lcdui.c b, String s, int num, int x, int y,
+	public void drawNumber(Graphics b, String s, int num, int x, int y,
 			int align) {
 		drawNumber(b, s, num, x, y, align, 1.0f);
 	}
@@ -1649,33 +1652,33 @@ public class Game extends Canvas implements Runnable {
 	 * given prefix. align 0 draws left to right from x, 1 ends the number at
 	 * x, 2 centres it on x.
 	 */
-	public void drawNumber(javax.microedition.lcdui.c b, String s, int num, int x, int y,
+	public void drawNumber(Graphics b, String s, int num, int x, int y,
 			int align, float scale) {
 		if (num < 0)
 			return;
 		String numString = num + "";
 		int len = numString.length();
 		// Digit size comes from digit 1. All ten digits are assumed the same size.
-		int w = ((javax.microedition.lcdui.d) images.get(s + "1")).b();
-		int h = ((javax.microedition.lcdui.d) images.get(s + "1")).c();
+		int w = ((Image) images.get(s + "1")).getWidth();
+		int h = ((Image) images.get(s + "1")).getHeight();
 
 		for (int i = 0; i < len; i++) {
 			if (align == 0) {
 				if (scale == 1.0f) {
-					b.a(((javax.microedition.lcdui.d) images.get(s
+					b.drawImage(((Image) images.get(s
 							+ numString.charAt(i))), x + i * w, y, 3);
 				} else {
-					FrameAnimation.drawFrame(b, ((javax.microedition.lcdui.d) images
+					FrameAnimation.drawFrame(b, ((Image) images
 							.get(s + numString.charAt(i))), 0, 0, w, h, x + (int) (i * w * scale), y,
 							3, 0, scale, 0.0f);
 				}
 			} else if (align == 1) {
 				if (scale == 1.0f) {
-					b.a(((javax.microedition.lcdui.d) images.get(s
+					b.drawImage(((Image) images.get(s
 							+ numString.charAt(len - 1 - i))),
 							x - i * w, y, 3);
 				} else {
-					FrameAnimation.drawFrame(b, ((javax.microedition.lcdui.d) images
+					FrameAnimation.drawFrame(b, ((Image) images
 							.get(s + numString.charAt(len - 1 - i))), 0, 0, w, h, x - (int) (i * w * scale), y,
 							3, 0, scale, 0.0f);
 				}
@@ -1683,11 +1686,11 @@ public class Game extends Canvas implements Runnable {
 				if (scale == 1.0f) {
 					// Centred: digit i sits (i - (len-1)/2) widths from x. For 3 digits that is
 					// -1, 0, +1.
-					b.a(((javax.microedition.lcdui.d) images.get(s
+					b.drawImage(((Image) images.get(s
 							+ numString.charAt(i))),
 							(int) (x + (i - (len - 1) / 2.0) * w), y, 3);
 				} else {
-					FrameAnimation.drawFrame(b, ((javax.microedition.lcdui.d) images
+					FrameAnimation.drawFrame(b, ((Image) images
 							.get(s + numString.charAt(i))), 0, 0, w, h, (int) (x + (i - (len - 1) / 2.0) * w * scale), y,
 							3, 0, scale, 0.0f);
 				}
@@ -1696,7 +1699,7 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	@Override
-	public void b() {
+	public void hideNotify() {
 		pause();
 	}
 
@@ -1713,9 +1716,9 @@ public class Game extends Canvas implements Runnable {
 
 	}
 
-	public void drawShopScreen(javax.microedition.lcdui.c graphics) {
+	public void drawShopScreen(Graphics graphics) {
 		drawBackdrop(graphics);
-		graphics.a((javax.microedition.lcdui.d) images.get("di"), 0, 0, 0);
+		graphics.drawImage((Image) images.get("di"), 0, 0, 0);
 		GraphicsUtil.drawRectWithState(graphics, 0, 0, 540,
 				960, -1843256798);
 		drawHelpPanel(graphics, panel);
@@ -1742,9 +1745,9 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	@Override
-	protected void b(int x, int y) {
-		x = x * 540 / n;
-		y = y * 960 / o;
+	protected void pointerReleased(int x, int y) {
+		x = x * 540 / canvasWidth;
+		y = y * 960 / canvasHeight;
 		switch (state) {
 		case 0:
 
@@ -1783,14 +1786,14 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	@Override
-	public void c() {
+	public void showNotify() {
 		resume();
 	}
 
 	@Override
-	protected void c(int x, int y) {
-		x = x * 540 / n;
-		y = y * 960 / o;
+	protected void pointerDragged(int x, int y) {
+		x = x * 540 / canvasWidth;
+		y = y * 960 / canvasHeight;
 		switch (state) {
 		case 0:
 			break;
@@ -1826,22 +1829,22 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	public void drawSplash(javax.microedition.lcdui.c graphics) {
+	public void drawSplash(Graphics graphics) {
 		drawBackdrop(graphics);
 		// The logo grows in, holds, then slides out to the left while shrinking
 		if (stateTicks <= 5) {
 			// Logo scales 0.2 to 1.2 over ticks 0..5, holds to tick 35, then moves 80 px left and
 			// shrinks 0.2 per tick. updateSplash leaves after tick 40.
 			GraphicsUtil.drawImage(graphics,
-					(javax.microedition.lcdui.d) images.get("logo"), 270, 480,
+					(Image) images.get("logo"), 270, 480,
 					3, 0.2f + stateTicks * 0.2f);
 		} else if (stateTicks <= 35) {
 			GraphicsUtil.drawImage(graphics,
-					(javax.microedition.lcdui.d) images.get("logo"), 270, 480,
+					(Image) images.get("logo"), 270, 480,
 					3, 1.2f);
 		} else {
 			GraphicsUtil.drawImage(graphics,
-					(javax.microedition.lcdui.d) images.get("logo"),
+					(Image) images.get("logo"),
 					270 - (stateTicks - 35) * 80, 480, 3,
 					1.2f - (stateTicks - 35) * 0.2f);
 		}
@@ -1856,9 +1859,9 @@ public class Game extends Canvas implements Runnable {
 		stopMusic();
 	}
 
-	public void drawPause(javax.microedition.lcdui.c graphics) {
+	public void drawPause(Graphics graphics) {
 		drawBackdrop(graphics);
-		graphics.a((javax.microedition.lcdui.d) images.get("fengmiandi"), 0,
+		graphics.drawImage((Image) images.get("fengmiandi"), 0,
 				0, 0);
 		if (sprites != null) {
 			for (int i = 0; i < sprites.size(); i++) {
@@ -1866,7 +1869,7 @@ public class Game extends Canvas implements Runnable {
 			}
 		}
 		Sprite.drawAll(graphics, buttons);
-		graphics.b(0, 0, 540, 960);
+		graphics.setClip(0, 0, 540, 960);
 	}
 
 	public void resume() {
@@ -2012,16 +2015,16 @@ public class Game extends Canvas implements Runnable {
 	 * keeps the values read so far.
 	 */
 	public void loadGameData() {
-		javax.microedition.b.a rs = null;
+		RecordStore rs = null;
 		try {
-			rs = javax.microedition.b.a.a("game_data_base" + 1, false);
+			rs = RecordStore.openRecordStore("game_data_base" + 1, false);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (rs != null) {
 			try {
-				byte[] gameData = rs.a(1);
+				byte[] gameData = rs.getRecord(1);
 				DataInputStream dis = new DataInputStream(
 						new ByteArrayInputStream(gameData));
 				firstRun = dis.readBoolean();
@@ -2037,15 +2040,15 @@ public class Game extends Canvas implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				rs.a();
+				rs.closeRecordStore();
 			}
 		}
 	}
 
 	public void saveGameData() {
-		javax.microedition.b.a rs = null;
+		RecordStore rs = null;
 		try {
-			rs = javax.microedition.b.a.a("game_data_base" + 1, false);
+			rs = RecordStore.openRecordStore("game_data_base" + 1, false);
 
 		} catch (Exception e) {
 
@@ -2053,7 +2056,7 @@ public class Game extends Canvas implements Runnable {
 		try {
 			if (rs == null) {
 				// The store is created only when opening an existing one failed.
-				rs = javax.microedition.b.a.a("game_data_base" + 1, true);
+				rs = RecordStore.openRecordStore("game_data_base" + 1, true);
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream das = new DataOutputStream(baos);
@@ -2075,13 +2078,13 @@ public class Game extends Canvas implements Runnable {
 			das.close();
 			byte[] gameData = baos.toByteArray();
 			// The whole state is kept in record 1, which is overwritten each save.
-			rs.a(1, gameData, 0, gameData.length);
+			rs.setRecord(1, gameData, 0, gameData.length);
 			baos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (rs != null) {
-				rs.a();
+				rs.closeRecordStore();
 			}
 		}
 
@@ -2093,7 +2096,7 @@ public class Game extends Canvas implements Runnable {
 			if (!inputBlocked) {
 				// One repaint per 40 ms, about 25 frames a second. All tick-based timings assume
 				// this rate.
-				q();
+				repaint();
 			}
 			try {
 				Thread.sleep(40);
@@ -2130,7 +2133,7 @@ public class Game extends Canvas implements Runnable {
 			} else {
 				sprites.clear();
 			}
-			javax.microedition.lcdui.d[] images = new javax.microedition.lcdui.d[13];
+			Image[] images = new Image[13];
 			for (int i = 0; i < images.length; i++) {
 				images[i] = GraphicsUtil.loadImage("pause_" + i);
 			}

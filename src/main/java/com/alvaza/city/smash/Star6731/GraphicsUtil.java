@@ -4,8 +4,8 @@ import android.text.format.Time;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.c;
-import javax.microedition.lcdui.d;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil {
     public static final String[] elementNames = {"(金)", "(木)", "(水)", "(火)", "(土)"};
@@ -19,40 +19,40 @@ public final class GraphicsUtil {
     private static final short[] arcCosineTable = {4096, 4094, 4091, 4084, 4076, 4065, 4051, 4035, 4017, 3996, 3973, 3947, 3919, 3889, 3856, 3821, 3784, 3744, 3702, 3658, 3612, 3563, 3513, 3460, 3405, 3348, 3289, 3229, 3166, 3101, 3034, 2966, 2896, 2824, 2750, 2675, 2598, 2519, 2439, 2358, 2275, 2191, 2105, 2018, 1930, 1841, 1751, 1659, 1567, 1474, 1379, 1284, 1189, 1092, 995, 897, 799, 700, 601, 501, 401, 301, 200, 100, 0};
     public static final int[] cycleOrder = {0, 6, 3, 5, 2, 1, 7, 4};
 
-    public static final d loadImage(String path) {
-        d image = null;
+    public static final Image loadImage(String path) {
+        Image image = null;
         // Names ending in .jpg are used as given, and any other name gets .png appended. A failed
         // load returns null, and only the jpg branch prints the exception.
         if (path.endsWith(".jpg")) {
             try {
-                image = d.b("bin/" + path);
+                image = Image.createImage("bin/" + path);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         } else {
             try {
-                image = d.b("bin/" + path + ".png");
+                image = Image.createImage("bin/" + path + ".png");
             } catch (Exception exception2) {
             }
         }
         return image;
     }
 
-    public static final void drawRectWithState(c graphics, int x, int y, int width, int height, int color) {
+    public static final void drawRectWithState(Graphics graphics, int x, int y, int width, int height, int color) {
         // The previous colour is restored afterwards so callers keep their own colour setting.
-        int oldColor = graphics.a();
-        graphics.a(color);
-        graphics.a(x, y, width, height);
-        graphics.a(oldColor);
+        int oldColor = graphics.getColor();
+        graphics.setColor(color);
+        graphics.fillRect(x, y, width, height);
+        graphics.setColor(oldColor);
     }
 
-    public static final void drawImage(c graphics, d image, int x, int y, int anchor, float scale) {
+    public static final void drawImage(Graphics graphics, Image image, int x, int y, int anchor, float scale) {
         // scaleY is passed as 0.0f, so only the single scale value is applied.
         drawImageScaled(graphics, image, x, y, anchor, scale, 0.0f);
     }
 
-    public static final void drawImageScaled(c graphics, d img, int x, int y, int anchor, float scaleX, float scaleY) {
-        graphics.a(img, 0, 0, img.b(), img.c(), 0, x, y, anchor, scaleX, scaleY);
+    public static final void drawImageScaled(Graphics graphics, Image img, int x, int y, int anchor, float scaleX, float scaleY) {
+        graphics.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0, x, y, anchor, scaleX, scaleY);
     }
 
     public static final boolean rollPercent(int chance) {
@@ -89,10 +89,10 @@ public final class GraphicsUtil {
         return bound == 0 ? 0 : random.nextInt(bound);
     }
 
-    public static final d loadJpgImage(String path) {
-        d image = null;
+    public static final Image loadJpgImage(String path) {
+        Image image = null;
         try {
-            image = d.b("bin/" + path + ".jpg");
+            image = Image.createImage("bin/" + path + ".jpg");
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -2,8 +2,8 @@ package com.alvaza.city.smash.Star6731;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import javax.microedition.lcdui.c;
-import javax.microedition.lcdui.d;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class Grid {
    private byte state = 0;//当前连线的颜色
@@ -60,18 +60,18 @@ public class Grid {
       Game.gameInstance.loadFrames("shuzi", 11);
       Game.gameInstance.loadFrames("left_time_num", 6);
    }
-   private void drawGrade(c gHelper) {
+   private void drawGrade(Graphics gHelper) {
       if (this.gradeStage != -1) {
          ++this.gradeStage;
          // The grade animation has 13 stages. During stages 1-3 the image rises 22 px per stage
          // and grows by 0.2 per stage, so stage 3 is at y=314 with scale 0.8. It holds at y=290
          // until stage 9, then rises and shrinks over stages 10-12 before clearing.
          if (this.gradeStage < 4) {
-            GraphicsUtil.drawImage(gHelper, (d)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 380 - this.gradeStage * 22, 3, 0.2F + (float)this.gradeStage * 0.2F);
+            GraphicsUtil.drawImage(gHelper, (Image)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 380 - this.gradeStage * 22, 3, 0.2F + (float)this.gradeStage * 0.2F);
          } else if (this.gradeStage < 10) {
-            gHelper.a((d)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290, 3);
+            gHelper.drawImage((Image)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290, 3);
          } else if (this.gradeStage < 13) {
-            GraphicsUtil.drawImage(gHelper, (d)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290 - (this.gradeStage - 9) * 22, 3, 1.0F - (float)(this.gradeStage - 9) * 0.2F);
+            GraphicsUtil.drawImage(gHelper, (Image)Game.gameInstance.images.get("grade" + this.gradeLevel), 275, 290 - (this.gradeStage - 9) * 22, 3, 1.0F - (float)(this.gradeStage - 9) * 0.2F);
          } else {
             this.gradeStage = -1;
             this.gradeLevel = -1;
@@ -111,7 +111,7 @@ public class Grid {
       this.effects.clear();
       this.falls.clear();
    }
-   private void drawEffects(c painter) {
+   private void drawEffects(Graphics painter) {
       float scale;
       ++this.tick;
       // phase runs 0-19. The glow scales from 0.95 up to 1.13 over the first 10 ticks, then back
@@ -120,8 +120,8 @@ public class Grid {
       switch(this.mode) {
       case 1:
          scale = phase < 10 ? 0.95F + (float)phase * 0.02F : 1.15F + (float)(10 - phase) * 0.02F;
-         GraphicsUtil.drawImageScaled(painter, (d)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
-         GraphicsUtil.drawImageScaled(painter, (d)Game.gameInstance.images.get("prop3"), 275, 470, 3, 1.0F, 0.0F);
+         GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
+         GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("prop3"), 275, 470, 3, 1.0F, 0.0F);
          // Mode 1 lasts 20 ticks. Mode 2 lasts 30 ticks and changes the cube frame every 3 ticks,
          // cycling through 3 frames.
          if (this.tick >= 20) {
@@ -131,8 +131,8 @@ public class Grid {
          break;
       case 2:
          scale = phase < 10 ? 0.95F + (float)phase * 0.02F : 1.15F + (float)(10 - phase) * 0.02F;
-         GraphicsUtil.drawImageScaled(painter, (d)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
-         painter.a((d)Game.gameInstance.images.get("cube_refresh" + (this.tick - 1) / 3 % 3), 275, 470, 3);
+         GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
+         painter.drawImage((Image)Game.gameInstance.images.get("cube_refresh" + (this.tick - 1) / 3 % 3), 275, 470, 3);
          if (this.tick >= 30) {
             this.tick = 0;
             this.applyItem((byte)-1);
@@ -298,10 +298,10 @@ public class Grid {
       }
 
    }
-   public void render(c painter) {
+   public void render(Graphics painter) {
       // The clip limits drawing to the board area. It is widened again after the last layer is
       // drawn.
-      painter.b(0, 190, 550, 560);
+      painter.setClip(0, 190, 550, 560);
       if (!this.effects.isEmpty()) {
          for(int i = 0; i < this.effects.size(); ++i) {
             ((FrameAnimation)this.effects.get(i)).draw(painter);
@@ -328,7 +328,7 @@ public class Grid {
 
       this.drawGrade(painter);
       this.drawEffects(painter);
-      painter.b(0, 0, 540, 960);
+      painter.setClip(0, 0, 540, 960);
    }
    public void loadPattern(byte[][] cellValues) {
       for(int row = 0; row < 6; ++row) {
@@ -397,7 +397,7 @@ public class Grid {
                                  if (!this.isSelected(row, col)) {
                                     this.cells[row][col].setState((byte)2);
                                     this.selection.add(new int[]{row, col});
-                                    FrameAnimation line = new FrameAnimation(new d[]{(d)Game.gameInstance.images.get("selected_line0"), (d)Game.gameInstance.images.get("selected_line1"), (d)Game.gameInstance.images.get("selected_line2")});
+                                    FrameAnimation line = new FrameAnimation(new Image[]{(Image)Game.gameInstance.images.get("selected_line0"), (Image)Game.gameInstance.images.get("selected_line1"), (Image)Game.gameInstance.images.get("selected_line2")});
                                     int[] transition = Candy.getTransition(neighborRow - rowStep, neighborCol - colStep, neighborRow, neighborCol);
                                     line.setStart(transition[0], transition[1]);
                                     // transition[2] counts 45-degree steps, so the line image

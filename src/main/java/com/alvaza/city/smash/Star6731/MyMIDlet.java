@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.ltad.core.Adunion;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -23,27 +24,27 @@ public class MyMIDlet extends MIDlet
 	{
 		instance = this;
 		
-		a(instance, "com.alvaza.city.smash.Star6731");
+		register(instance, "com.alvaza.city.smash.Star6731");
 	}
 	
 	@Override
-	protected void a()
+	protected void startApp()
 	{
 		// Reuses an existing Game on resume, so only the first start builds one.
 		if (game == null)
 		{
 			game = new Game();
 		}
-		javax.microedition.lcdui.a.a(instance).a(game);
+		Display.getDisplay(instance).setCurrent(game);
 	}
 	
 	@Override
-	protected void a(boolean unconditional)
+	protected void onDestroyApp(boolean unconditional)
 	{
-		// Order matters: the game is released before instance.c() runs and before the references
+		// Order matters: the game is released before instance.notifyDestroyed() runs and before the references
 		// are nulled.
 		game.release();
-		instance.c();
+		instance.notifyDestroyed();
 		game = null;
 		instance = null;
 	}

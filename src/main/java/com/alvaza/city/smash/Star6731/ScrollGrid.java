@@ -2,6 +2,8 @@ package com.alvaza.city.smash.Star6731;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 public class ScrollGrid 
 {
 	private int cellWidth;
@@ -34,7 +36,7 @@ public class ScrollGrid
 	
 	private int rows; // 一行显示多少个斑点
 	
-	private javax.microedition.lcdui.d[] sprites;
+	private Image[] sprites;
 	
 	private int originX;
 	

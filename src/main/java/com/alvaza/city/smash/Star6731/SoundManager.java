@@ -7,6 +7,9 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
 /**
  * Background music goes through a single player held in currentPlayer, and effects go through one
  * SoundPool keyed by their index in seFileNames. loadSounds must run before any effect method, or
@@ -17,7 +20,7 @@ public class SoundManager {
     public static boolean musicEnabled = true;
     public static boolean effectsEnabled = true;
 
-    public static javax.microedition.a.b currentPlayer;
+    public static Player currentPlayer;
 
     public static final String bgmFileNames[] = {"bgm001.ogg", "bgm002.ogg",
             "bgm003.ogg"};
@@ -46,11 +49,11 @@ public class SoundManager {
 
     };
 
-    public static final javax.microedition.a.b loadPlayer(String path) {
-        javax.microedition.a.b player = null;
+    public static final Player loadPlayer(String path) {
+        Player player = null;
         try {
             // Any load failure is swallowed, so callers get null and must handle it.
-            player = javax.microedition.a.a.a(MyMIDlet.instance, path);
+            player = Manager.createPlayer(MyMIDlet.instance, path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +62,7 @@ public class SoundManager {
 
     public static final void stopMusic() {
         if (currentPlayer != null)
-            currentPlayer.c();
+            currentPlayer.stop();
     }
 
     public static void playEffect(int flag) {
@@ -76,12 +79,12 @@ public class SoundManager {
         }
     }
 
-    public static final void releasePlayer(javax.microedition.a.b player) {
+    public static final void releasePlayer(Player player) {
         if (player == null) {
             System.out.println("stopSound:player is null!");
         } else {
             try {
-                player.b();
+                player.close();
                 // currentPlayer is cleared even when a different player was released.
                 currentPlayer = null;
             } catch (Exception e) {
@@ -90,7 +93,7 @@ public class SoundManager {
         }
     }
 
-    public static final void playMusic(javax.microedition.a.b player, int time) {
+    public static final void playMusic(Player player, int time) {
         // The player is stored even when music is off or it is null, so stopMusic can still find
         // it later.
         currentPlayer = player;
@@ -100,8 +103,8 @@ public class SoundManager {
                 return;
             }
             // The position is set before starting playback.
-            player.a(time);
-            player.a();
+            player.setLoopCount(time);
+            player.start();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alvaza.city.smash.Star6731;
 
-import javax.microedition.lcdui.c;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * A screen button or moving image: posX/posY is its centre, and it handles press/release hit tests
@@ -11,9 +12,9 @@ public class Sprite {
     public static Sprite[] instances = new Sprite[2];
     public static boolean paused = false;
 
-    public javax.microedition.lcdui.d image;
-    public javax.microedition.lcdui.d scaledImage;
-    private javax.microedition.lcdui.d altImage;
+    public Image image;
+    public Image scaledImage;
+    private Image altImage;
     private int originX;
     private int originY;
     private int targetX;
@@ -60,36 +61,36 @@ public class Sprite {
      * Splits a sheet down the middle: the left half is the normal image and the right half the
      * pressed or hovered image.
      */
-    static Sprite create(javax.microedition.lcdui.d source) {
+    static Sprite create(Image source) {
         return createWithSource(
                 source,
-                0, 0, source.b() / 2, source.c(),
-                source, source.b() / 2, 0, source.b() / 2, source.c()
+                0, 0, source.getWidth() / 2, source.getHeight(),
+                source, source.getWidth() / 2, 0, source.getWidth() / 2, source.getHeight()
         );
     }
 
-    static Sprite createWithSource(javax.microedition.lcdui.d src1, int sx1, int sy1,
+    static Sprite createWithSource(Image src1, int sx1, int sy1,
                                    int sw1, int sh1,
-                                   javax.microedition.lcdui.d src2, int sx2, int sy2,
+                                   Image src2, int sx2, int sy2,
                                    int sw2, int sh2) {
         Sprite sprite = new Sprite();
-        sprite.image = javax.microedition.lcdui.d.a(src1, sx1, sy1, sw1, sh1, 0);
+        sprite.image = Image.createImage(src1, sx1, sy1, sw1, sh1, 0);
         sprite.bounds = new short[]{(short) sx1, (short) sy1, (short) sw1, (short) sh1};
-        sprite.scaledImage = javax.microedition.lcdui.d.a(src2, sx2, sy2, sw2, sh2, 0);
+        sprite.scaledImage = Image.createImage(src2, sx2, sy2, sw2, sh2, 0);
         sprite.altImage = sprite.scaledImage;
         return sprite;
     }
 
-    static Sprite createFromImages(javax.microedition.lcdui.d mainImage, javax.microedition.lcdui.d altImage) {
+    static Sprite createFromImages(Image mainImage, Image altImage) {
         Sprite sprite = new Sprite();
         sprite.image = mainImage;
-        sprite.bounds = new short[]{0, 0, (short) mainImage.b(), (short) mainImage.c()};
+        sprite.bounds = new short[]{0, 0, (short) mainImage.getWidth(), (short) mainImage.getHeight()};
         sprite.scaledImage = altImage;
         sprite.altImage = altImage;
         return sprite;
     }
 
-    public static void drawAll(c target, Sprite[] sprites) {
+    public static void drawAll(Graphics target, Sprite[] sprites) {
         for (int i = 0; i < sprites.length; i++) {
             if (sprites[i] != null)
                 sprites[i].render(target);
@@ -216,7 +217,7 @@ public class Sprite {
         arriveAction = action;
     }
 
-    public void render(c target) {
+    public void render(Graphics target) {
         if (locked)
             return;
         // The shake timer is called once per render even when not shaking, so the phase keeps
@@ -225,19 +226,19 @@ public class Sprite {
         // Drawing order sets priority: alt image, then pressed and hovered, then scaled highlight,
         // then click effect, then the plain image.
         if (altEnabled) {
-            target.a(altImage, posX, posY + offsetY, 0x03);
+            target.drawImage(altImage, posX, posY + offsetY, 0x03);
         } else if (hovered && pressed) {
-            target.a(image, posX, posY + offsetY, 0x03);
+            target.drawImage(image, posX, posY + offsetY, 0x03);
         } else if (pressed || hovered) {
             FrameAnimation.drawFrame(target, scaledImage,
-                    0, 0, scaledImage.b(), scaledImage.c(),
+                    0, 0, scaledImage.getWidth(), scaledImage.getHeight(),
                     posX, posY + offsetY, 0x03,
                     0, scale, 0.0f);
         } else if (clickEffect != null) {
             clickEffect.draw(target, posX, posY + offsetY);
             clickEffect.update();
         } else {
-            target.a(image, posX, posY + offsetY, 0x03);
+            target.drawImage(image, posX, posY + offsetY, 0x03);
         }
         if (hoverEffect != null) {
             hoverEffect.draw(target, posX, posY + offsetY);
@@ -263,7 +264,7 @@ public class Sprite {
         };
     }
 
-    public void setAltImage(javax.microedition.lcdui.d image) {
+    public void setAltImage(Image image) {
         altImage = image;
     }
 

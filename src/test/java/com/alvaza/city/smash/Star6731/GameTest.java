@@ -57,16 +57,16 @@ public class GameTest {
 	}
 
 	private void tap(int x, int y) {
-		game.a(x, y);
-		game.b(x, y);
+		game.pointerPressed(x, y);
+		game.pointerReleased(x, y);
 	}
 
 	private void swipe(int[]... points) {
-		game.a(points[0][0], points[0][1]);
+		game.pointerPressed(points[0][0], points[0][1]);
 		for (int i = 1; i < points.length; i++) {
-			game.c(points[i][0], points[i][1]);
+			game.pointerDragged(points[i][0], points[i][1]);
 		}
-		game.b(points[points.length - 1][0], points[points.length - 1][1]);
+		game.pointerReleased(points[points.length - 1][0], points[points.length - 1][1]);
 	}
 
 	private byte state() {
@@ -303,15 +303,15 @@ public class GameTest {
 		assertTrue(game.grid.selection.isEmpty());
 		assertFalse(game.grid.isBusy());
 		// another colour does not join, going back undoes the last
-		game.a(x(0), y(0));
-		game.c(x(1), y(1));
-		game.c(x(1), y(0));
-		game.c(x(2), y(0));
+		game.pointerPressed(x(0), y(0));
+		game.pointerDragged(x(1), y(1));
+		game.pointerDragged(x(1), y(0));
+		game.pointerDragged(x(2), y(0));
 		assertEquals(3, game.grid.selection.size());
-		game.c(x(1), y(0));
+		game.pointerDragged(x(1), y(0));
 		assertEquals(2, game.grid.selection.size());
-		game.c(x(2), y(0));
-		game.b(x(2), y(0));
+		game.pointerDragged(x(2), y(0));
+		game.pointerReleased(x(2), y(0));
 		assertTrue(game.grid.isBusy());
 		assertEquals(3, game.maxStars);
 		frames(40);

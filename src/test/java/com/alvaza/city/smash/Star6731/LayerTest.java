@@ -9,8 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import javax.microedition.lcdui.c;
-import javax.microedition.lcdui.d;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +30,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w540dp-h960dp-mdpi")
 public class LayerTest {
 	private final Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-	private c g;
+	private Graphics g;
 
 	@Before
 	public void white() {
 		Game.running = true;
 		bitmap.eraseColor(Color.WHITE);
-		g = new c(new Canvas(bitmap));
+		g = new Graphics(new Canvas(bitmap));
 	}
 
 	@After
@@ -45,20 +46,20 @@ public class LayerTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static d solid(int width, int height, int color) {
-		d image = d.a(width, height);
-		c graphics = image.a();
-		graphics.a(color);
-		graphics.a(0, 0, width, height);
+	private static Image solid(int width, int height, int color) {
+		Image image = Image.createImage(width, height);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(color);
+		graphics.fillRect(0, 0, width, height);
 		return image;
 	}
 
 	/** 20x10: red on the left half, green on the right. */
-	private static d sheet() {
-		d image = solid(20, 10, 0xFF0000);
-		c graphics = image.a();
-		graphics.a(0x00FF00);
-		graphics.a(10, 0, 10, 10);
+	private static Image sheet() {
+		Image image = solid(20, 10, 0xFF0000);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(0x00FF00);
+		graphics.fillRect(10, 0, 10, 10);
 		return image;
 	}
 
@@ -68,66 +69,66 @@ public class LayerTest {
 
 	@Test
 	public void anchorsPlaceImagesAsJ2meDoes() {
-		d red = solid(10, 10, 0xFF0000);
-		g.a(red, 50, 50, 3);
+		Image red = solid(10, 10, 0xFF0000);
+		g.drawImage(red, 50, 50, 3);
 		assertEquals(0xFF0000, at(45, 45));
 		assertEquals(0xFF0000, at(54, 54));
 		assertEquals(0xFFFFFF, at(44, 50));
-		g.a(red, 100, 0, 24);
+		g.drawImage(red, 100, 0, 24);
 		assertEquals(0xFF0000, at(95, 0));
 		assertEquals(0xFFFFFF, at(89, 0));
-		g.a(red, 20, 100, 33);
+		g.drawImage(red, 20, 100, 33);
 		assertEquals(0xFF0000, at(15, 95));
 		assertEquals(0xFFFFFF, at(15, 89));
-		g.a(red, 0, 30, 6);
+		g.drawImage(red, 0, 30, 6);
 		assertEquals(0xFF0000, at(0, 25));
 		assertEquals(0xFFFFFF, at(0, 20));
-		g.a(red, 0, 0, 0);
+		g.drawImage(red, 0, 0, 0);
 		assertEquals(0xFF0000, at(9, 9));
 	}
 
 	@Test
 	public void aColourCarriesItsAlphaInTheTopByteAndIsOpaqueWithout() {
-		g.a(0x00FF00);
+		g.setColor(0x00FF00);
 		GraphicsUtil.drawRectWithState(g, 0, 0, 10, 10, -501079518);
-		assertEquals(0x00FF00, g.a());
+		assertEquals(0x00FF00, g.getColor());
 		int veiled = bitmap.getPixel(5, 5);
 		assertEquals(255, Color.alpha(veiled));
 		assertTrue(Color.red(veiled) > 0x22 && Color.red(veiled) < 0x50);
-		g.a(20, 20, 10, 10);
+		g.fillRect(20, 20, 10, 10);
 		assertEquals(0x00FF00, at(25, 25));
 	}
 
 	@Test
 	public void theClipIsReplacedAndCanHaveACircleCutOut() {
-		g.b(0, 0, 10, 10);
-		g.b(50, 50, 10, 10);
-		g.a(0x0000FF);
-		g.a(0, 0, 100, 100);
+		g.setClip(0, 0, 10, 10);
+		g.setClip(50, 50, 10, 10);
+		g.setColor(0x0000FF);
+		g.fillRect(0, 0, 100, 100);
 		assertEquals(0xFFFFFF, at(5, 5));
 		assertEquals(0x0000FF, at(55, 55));
 
-		g.b(0, 0, 100, 100);
-		g.a(50, 50, 20f);
-		g.a(0xFF0000);
-		g.a(0, 0, 100, 100);
+		g.setClip(0, 0, 100, 100);
+		g.clipOutCircle(50, 50, 20f);
+		g.setColor(0xFF0000);
+		g.fillRect(0, 0, 100, 100);
 		assertEquals(0x0000FF, at(50, 50));
 		assertEquals(0xFF0000, at(5, 5));
 		assertEquals(0xFF0000, at(50, 25));
 
-		g.b(0, 0, 100, 100);
-		g.a(0x00FF00);
-		g.a(0, 0, 100, 100);
+		g.setClip(0, 0, 100, 100);
+		g.setColor(0x00FF00);
+		g.fillRect(0, 0, 100, 100);
 		assertEquals(0x00FF00, at(50, 50));
 	}
 
 	@Test
 	public void spritesCutTheirSheetIntoPlainAndPressedHalves() {
 		Sprite button = Sprite.create(sheet());
-		assertEquals(10, button.image.b());
-		assertEquals(10, button.image.c());
-		g.a(button.image, 0, 0, 0);
-		g.a(button.scaledImage, 50, 0, 0);
+		assertEquals(10, button.image.getWidth());
+		assertEquals(10, button.image.getHeight());
+		g.drawImage(button.image, 0, 0, 0);
+		g.drawImage(button.scaledImage, 50, 0, 0);
 		assertEquals(0xFF0000, at(9, 5));
 		assertEquals(0x00FF00, at(50, 5));
 		assertEquals(0xFFFFFF, at(60, 5));
@@ -135,7 +136,7 @@ public class LayerTest {
 
 	@Test
 	public void regionsAreMirroredScaledAndTurned() {
-		d sheet = sheet();
+		Image sheet = sheet();
 		FrameAnimation.drawFrame(g, sheet, 0, 0, 20, 10, 0, 0, 0, 2, 1f, 0f);
 		assertEquals(0x00FF00, at(2, 5));
 		assertEquals(0xFF0000, at(17, 5));
@@ -154,17 +155,17 @@ public class LayerTest {
 	public void thePlayerLoopsForeverAtMinusOneAndCarriesOnAfterAStop() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Robolectric.buildActivity(MyMIDlet.class).setup();
-		javax.microedition.a.b player = SoundManager.loadPlayer("bgm002.ogg");
+		Player player = SoundManager.loadPlayer("bgm002.ogg");
 		SoundManager.playMusic(player, -1);
-		assertTrue(player.a.isLooping());
-		assertTrue(player.a.isPlaying());
+		assertTrue(player.mediaPlayer.isLooping());
+		assertTrue(player.mediaPlayer.isPlaying());
 		SoundManager.stopMusic();
-		assertFalse(player.a.isPlaying());
+		assertFalse(player.mediaPlayer.isPlaying());
 		SoundManager.playMusic(player, 1);
-		assertFalse(player.a.isLooping());
-		assertTrue(player.a.isPlaying());
+		assertFalse(player.mediaPlayer.isLooping());
+		assertTrue(player.mediaPlayer.isPlaying());
 		SoundManager.releasePlayer(player);
-		assertNull(player.a);
+		assertNull(player.mediaPlayer);
 	}
 
 	@Test

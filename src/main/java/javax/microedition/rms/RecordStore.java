@@ -1,4 +1,4 @@
-package javax.microedition.b;
+package javax.microedition.rms;
 
 import android.content.Context;
 
@@ -13,34 +13,34 @@ import java.io.IOException;
 
 import javax.microedition.midlet.MIDlet;
 
-public class a {
-    public static String a = "DB_N73";
+public class RecordStore {
+    public static String storeName = "DB_N73";
 
     /**
      * The name is kept in the static field, so every instance shares the last store name opened
      * and writes under it.
      */
-    public static a a(String name, boolean ignore) {
-        a recordStore = new a();
-        a = name;
+    public static RecordStore openRecordStore(String name, boolean ignore) {
+        RecordStore recordStore = new RecordStore();
+        storeName = name;
         return recordStore;
     }
 
-    public void a() {
+    public void closeRecordStore() {
     }
 
     /**
      * The record id is the offset as decimal text; only len bytes from start are stored.
      */
-    public void a(int offset, byte[] b, int start, int len) {
+    public void setRecord(int offset, byte[] b, int start, int len) {
         byte[] dst = new byte[len];
         System.arraycopy(b, start, dst, 0, len);
-        b(String.valueOf(offset), dst);
+        writeRecord(String.valueOf(offset), dst);
     }
 
-    public void a(String name, byte[] buf) {
+    public void writeFile(String name, byte[] buf) {
         try {
-            FileOutputStream fos = MIDlet.d.openFileOutput(name, Context.MODE_PRIVATE);
+            FileOutputStream fos = MIDlet.context.openFileOutput(name, Context.MODE_PRIVATE);
             fos.write(buf);
             fos.flush();
             fos.close();
@@ -51,18 +51,18 @@ public class a {
         }
     }
 
-    public byte[] a(int id) {
-        return b(String.valueOf(id));
+    public byte[] getRecord(int id) {
+        return readRecord(String.valueOf(id));
     }
 
     /**
      * A missing or unreadable file yields an empty array rather than null.
      */
-    public byte[] a(String name) {
+    public byte[] readFile(String name) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int len = 0;
-        try (FileInputStream fis = MIDlet.d.openFileInput(name)) {
+        try (FileInputStream fis = MIDlet.context.openFileInput(name)) {
             while ((len = fis.read(buf)) != -1) {
                 baos.write(buf, 0, len);
             }
@@ -73,7 +73,7 @@ public class a {
     }
 
     // Each record file holds the id (UTF), the data length and the data.
-    public boolean b(String id, byte[] b) {
+    public boolean writeRecord(String id, byte[] b) {
         boolean ret = false;
         if (b == null) {
             throw new NullPointerException();
@@ -85,9 +85,9 @@ public class a {
             dos.writeInt(b.length);
             dos.write(b, 0, b.length);
             byte[] buf = bao.toByteArray();
-            // Returns true once the write is attempted; a failed file write inside a(name, buf)
+            // Returns true once the write is attempted; a failed file write inside writeFile
             // only prints its trace.
-            a(a + id, buf);
+            writeFile(storeName + id, buf);
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,11 +99,11 @@ public class a {
      * An empty or missing file returns null, as does a stored length that is negative or longer
      * than the remaining bytes.
      */
-    public byte[] b(String id) {
+    public byte[] readRecord(String id) {
         DataInputStream dis = null;
         byte[] b = null;
         try {
-            dis = new DataInputStream(new ByteArrayInputStream(a(a + id)));
+            dis = new DataInputStream(new ByteArrayInputStream(readFile(storeName + id)));
             if (dis.available() > 0) {
                 // The stored id is read only to move past it; it is not checked against the
                 // requested id.

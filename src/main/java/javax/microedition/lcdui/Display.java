@@ -5,18 +5,18 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Display: shows a Canvas as the MIDlet's content.
  */
-public class a {
+public class Display {
     private final MIDlet midlet;
 
-    private a(MIDlet midlet) {
+    private Display(MIDlet midlet) {
         this.midlet = midlet;
     }
 
-    public static a a(MIDlet midlet) {
-        return new a(midlet);
+    public static Display getDisplay(MIDlet midlet) {
+        return new Display(midlet);
     }
 
-    public void a(Canvas canvas) {
+    public void setCurrent(Canvas canvas) {
         midlet.current = canvas;
         if (canvas.getParent() == null) {
             midlet.setContentView(canvas);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
  * Graphics over an android Canvas. Anchors are J2ME's: HCENTER 1, VCENTER 2, LEFT 4, RIGHT 8,
  * TOP 16, BOTTOM 32; 0 is top-left.
  */
-public class c {
+public class Graphics {
     private static final int HCENTER = 1;
     private static final int VCENTER = 2;
     private static final int RIGHT = 8;
@@ -22,31 +22,28 @@ public class c {
     private final int baseSave;
     private int color;
 
-    public c(Canvas canvas) {
+    public Graphics(Canvas canvas) {
         this.canvas = canvas;
         baseSave = canvas.save();
-        a(0);
+        setColor(0);
     }
 
-    /** setColor: 0xRRGGBB is opaque; a non-zero top byte is the alpha. */
-    public void a(int color) {
+    /** 0xRRGGBB is opaque; a non-zero top byte is the alpha. */
+    public void setColor(int color) {
         this.color = color;
         paint.setColor((color >>> 24) == 0 ? 0xFF000000 | color : color);
     }
 
-    /** getColor */
-    public int a() {
+    public int getColor() {
         return color;
     }
 
-    /** setFont */
-    public void a(b font) {
+    public void setFont(Font font) {
         paint.setTypeface(font.typeface);
         paint.setTextSize(font.size);
     }
 
-    /** drawString */
-    public void a(String text, int x, int y, int anchor) {
+    public void drawString(String text, int x, int y, int anchor) {
         float width = paint.measureText(text);
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         float left = left(x, width, anchor);
@@ -54,40 +51,38 @@ public class c {
         canvas.drawText(text, left, top - metrics.ascent, paint);
     }
 
-    /** fillRect */
-    public void a(int x, int y, int width, int height) {
+    public void fillRect(int x, int y, int width, int height) {
         canvas.drawRect(x, y, x + width, y + height, paint);
     }
 
-    /** setClip: replaces any earlier clip. */
-    public void b(int x, int y, int width, int height) {
+    /** Replaces any earlier clip. */
+    public void setClip(int x, int y, int width, int height) {
         canvas.restoreToCount(baseSave);
         canvas.save();
         canvas.clipRect(x, y, x + width, y + height);
     }
 
     /** Cuts a circle of that radius out of the clip. */
-    public void a(int x, int y, float radius) {
+    public void clipOutCircle(int x, int y, float radius) {
         Path circle = new Path();
         circle.addCircle(x, y, radius, Path.Direction.CW);
         canvas.clipOutPath(circle);
     }
 
-    /** drawImage */
-    public void a(d image, int x, int y, int anchor) {
-        canvas.drawBitmap(image.bitmap, left(x, image.b(), anchor), top(y, image.c(), anchor), imagePaint);
+    public void drawImage(Image image, int x, int y, int anchor) {
+        canvas.drawBitmap(image.bitmap, left(x, image.getWidth(), anchor), top(y, image.getHeight(), anchor), imagePaint);
     }
 
     /** Draws the image scaled into that rectangle. */
-    public void a(d image, int x, int y, int width, int height) {
+    public void drawImageInRect(Image image, int x, int y, int width, int height) {
         canvas.drawBitmap(image.bitmap, null, new Rect(x, y, x + width, y + height), imagePaint);
     }
 
     /**
-     * drawRegion, mirrored for transform 2, scaled by scale and turned by rotate degrees about
+     * Mirrored for transform 2, scaled by scale and turned by rotate degrees about
      * (x, y).
      */
-    public void a(d image, int sx, int sy, int sw, int sh, int transform, int x, int y, int anchor,
+    public void drawRegion(Image image, int sx, int sy, int sw, int sh, int transform, int x, int y, int anchor,
             float scale, float rotate) {
         float width = sw * scale;
         float height = sh * scale;

@@ -1,24 +1,24 @@
-package javax.microedition.a;
+package javax.microedition.media;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 
 import javax.microedition.midlet.MIDlet;
 
-public class a {
+public class Manager {
 
     // Loads a raw resource by file name, ignoring its extension.
-    public static b a(Context context, String resName) {
+    public static Player createPlayer(Context context, String resName) {
         // Returns null when the player cannot be created for these two exceptions; other failures
         // still propagate.
-        b soundPlayer = new b();
+        Player soundPlayer = new Player();
         int index = resName.lastIndexOf(".");
         // Index 0 is skipped so a name that starts with a dot keeps its whole text.
         if (index > 0) {
             resName = resName.substring(0, index);
         }
         try {
-            soundPlayer.a = MediaPlayer.create(context, MIDlet.d.getResources().getIdentifier(resName, "raw", MIDlet.c));
+            soundPlayer.mediaPlayer = MediaPlayer.create(context, MIDlet.context.getResources().getIdentifier(resName, "raw", MIDlet.packageName));
             return soundPlayer;
         } catch (SecurityException e) {
             e.printStackTrace();
