@@ -52,33 +52,33 @@ public class Candy {
         int y1 = cellCenterY(row1, col1);
         int x2 = cellCenterX(row2, col2);
         int y2 = cellCenterY(row2, col2);
-        int[] iArr = new int[3];
-        iArr[0] = (int) ((x1 + x2) / 2.0d);
-        iArr[1] = (int) ((y1 + y2) / 2.0d);
+        int[] result = new int[3];
+        result[0] = (int) ((x1 + x2) / 2.0d);
+        result[1] = (int) ((y1 + y2) / 2.0d);
         if (col1 != col2) {
             if (row1 == row2) {
                 if (col1 >= col2) {
-                    iArr[2] = 2;
+                    result[2] = 2;
                 } else {
-                    iArr[2] = 6;
+                    result[2] = 6;
                 }
             } else if (row1 <= row2 || col1 <= col2) {
                 if (row1 < row2 && col1 < col2) {
-                    iArr[2] = 5;
+                    result[2] = 5;
                 } else if (row1 < row2 && col1 > col2) {
-                    iArr[2] = 3;
+                    result[2] = 3;
                 } else if (row1 > row2 && col1 < col2) {
-                    iArr[2] = 7;
+                    result[2] = 7;
                 }
             } else {
-                iArr[2] = 1;
+                result[2] = 1;
             }
         } else if (row1 < row2) {
-            iArr[2] = 4;
+            result[2] = 4;
         } else {
-            iArr[2] = 0;
+            result[2] = 0;
         }
-        return iArr;
+        return result;
     }
 
     private static final int getIdleFrames(byte color) {

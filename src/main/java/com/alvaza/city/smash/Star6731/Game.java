@@ -27,7 +27,7 @@ import javax.microedition.rms.RecordStore;
 public class Game extends Canvas implements Runnable {
 
 	public static Game gameInstance;
-	public static boolean chineseLocale;
+	public static boolean english;
 	/**
 	 * Shop prices, indexed like items[] and the shop panel entries 0..4.
 	 */
@@ -79,7 +79,7 @@ public class Game extends Canvas implements Runnable {
 	private int stateTicks;
 	private int levelTarget = 0;
 	private Time clock;
-	byte maxStars = 0;
+	byte longestChain = 0;
 
 	public Game() {
 		gameInstance = this;
@@ -90,9 +90,9 @@ public class Game extends Canvas implements Runnable {
 		Locale locale = Locale.getDefault(); // get Locale from device
 		String language = locale.getLanguage(); // get the language
 		if (language.equals("zh")) {
-			chineseLocale = false;
+			english = false;
 		} else {
-			chineseLocale = true;
+			english = true;
 		}
 		(new Thread(this)).start(); // Start game's thread
 	}
@@ -101,7 +101,7 @@ public class Game extends Canvas implements Runnable {
 	 * Leaving the tutorial (state 10) drops only its overlay images and sprites, and puts the
 	 * buttons back to their plain look. The level images stay in the shared map.
 	 */
-	private void unloadLevel() {
+	private void unloadTutorial() {
 		images.remove("shadow");
 		// loadTutorialAssets stores the overlays under the plain keys in either language.
 		images.remove("zi_ti_1");
@@ -171,9 +171,9 @@ public class Game extends Canvas implements Runnable {
 				anim.setMaxLoops(-1);
 				anim.start();
 				sprites.add(anim);
-				// The board stays disabled until handleTutorialClick takes the item press and
-				// switches the board mode back to 0.
-				grid.setEnabled(false);
+				// The board is left idle, and its mode keeps touches out until handleTutorialClick
+				// takes the item press and switches the board mode back to 0.
+				grid.setBusy(false);
 			}
 			break;
 		case 2:
@@ -192,7 +192,7 @@ public class Game extends Canvas implements Runnable {
 				buttons[4].setAltEnabled(false);
 				((FrameAnimation) sprites.get(0)).setStart(
 						buttons[4].getX() + 30, buttons[4].getY() + 10);
-				grid.setEnabled(false);
+				grid.setBusy(false);
 			}
 			break;
 		case 3:
@@ -210,29 +210,29 @@ public class Game extends Canvas implements Runnable {
 		// by the earlier entry are reused, and only startLevel resets the round.
 		if (lastState != 7) {
 			clock = new Time();
-			String[] arrayOfString = new String[] { "beijing2", "guankalan",
+			String[] names = new String[] { "beijing2", "guankalan",
 					"mubiaolan", "jinbilan", "selected_line0",
 					"selected_line1", "selected_line2", "jindutiao",
 					"fenshutiao", "shijiantiao", "mogucaodi", "faguang1",
 					"prop3" };
 			images.put("beijing1", GraphicsUtil.loadJpgImage("beijing1"));
-			// The first three names are swapped for their _E variants when chineseLocale is set.
+			// The first three names are swapped for their _E variants when english is set.
 			// The draw code picks the same names by the same flag.
-			if (chineseLocale) {
-				arrayOfString[0] = "beijing2_E";
-				arrayOfString[1] = "guankalan_E";
-				arrayOfString[2] = "mubiaolan_E";
+			if (english) {
+				names[0] = "beijing2_E";
+				names[1] = "guankalan_E";
+				names[2] = "mubiaolan_E";
 			}
-			for (int i = 0; i < arrayOfString.length; i++) {
-				images.put(arrayOfString[i],
-						GraphicsUtil.loadImage(arrayOfString[i]));
+			for (int i = 0; i < names.length; i++) {
+				images.put(names[i],
+						GraphicsUtil.loadImage(names[i]));
 			}
 			grid = new Grid();
 			buttons = null;
 			// Fixed button layout for the level screen: 0-2 pause-menu entries, 3 pause, 4-8 the
 			// five items (button j uses items[j-4]), 9 sound, 10 music.
 			buttons = new Sprite[11];
-			if (chineseLocale) {
+			if (english) {
 				buttons[0] = Sprite.create(GraphicsUtil
 						.loadImage("jixunyouxi_E"));
 				buttons[1] = Sprite.create(GraphicsUtil
@@ -375,22 +375,22 @@ public class Game extends Canvas implements Runnable {
 				.showInterstitialAd("gamegift");
 		setRunPause(true);
 		if (endButtons == null) {
-			String[] arrayOfString = new String[] { "deifen", "jiangli",
+			String[] names = new String[] { "deifen", "jiangli",
 					"zuidachuanlian", "mogucaodi1", "taiyao", "deifendiban",
 					"mogucaodi2" };
-			if (chineseLocale) {
-				arrayOfString[0] = "deifen_E";
-				arrayOfString[1] = "jiangli_E";
-				arrayOfString[2] = "zuidachuanlian_E";
+			if (english) {
+				names[0] = "deifen_E";
+				names[1] = "jiangli_E";
+				names[2] = "zuidachuanlian_E";
 			}
-			for (int i = 0; i < arrayOfString.length; i++) {
-				images.put(arrayOfString[i],
-						GraphicsUtil.loadImage(arrayOfString[i]));
+			for (int i = 0; i < names.length; i++) {
+				images.put(names[i],
+						GraphicsUtil.loadImage(names[i]));
 			}
 			// The "next" hint image is loaded only while firstRun is set, which is the only case
 			// where drawResult shows it.
 			if (firstRun) {
-				if (chineseLocale) {
+				if (english) {
 					images.put("zi_ti_7",
 							GraphicsUtil.loadImage("zi_ti_7_E"));
 				} else {
@@ -458,18 +458,18 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	private void drawHelpPanel(Graphics g, ScrollGrid panel) {
-		g.setClip(panel.cellSize[0], panel.cellSize[1], panel.cellSize[2],
-				panel.cellSize[3]);
+		g.setClip(panel.viewport[0], panel.viewport[1], panel.viewport[2],
+				panel.viewport[3]);
 		Vector vector = panel.visibleItems();
 		for (int i = 0; i < vector.size(); i++) {
 			int[] rect = (int[]) vector.elementAt(i);
 			if (rect[4] == 0) {
-				Image bitmap = chineseLocale ? getImage("help0_E")
+				Image bitmap = english ? getImage("help0_E")
 						: getImage("help0");
 				g.drawImage(bitmap, rect[0] + rect[2] / 2, rect[1]
 						+ rect[3] / 2 - 50, 3);
 			} else if (rect[4] == 1) {
-				Image bitmap = chineseLocale ? getImage("help1_E")
+				Image bitmap = english ? getImage("help1_E")
 						: getImage("help1");
 				g.drawImage(bitmap, rect[0] + rect[2] / 2, rect[1]
 						+ rect[3] / 2 - 50, 3);
@@ -488,8 +488,8 @@ public class Game extends Canvas implements Runnable {
 	 * and the owned count.
 	 */
 	private void drawShopItems(Graphics g, ScrollGrid panel) {
-		g.setClip(panel.cellSize[0], panel.cellSize[1], panel.cellSize[2],
-				panel.cellSize[3]);
+		g.setClip(panel.viewport[0], panel.viewport[1], panel.viewport[2],
+				panel.viewport[3]);
 		Vector vector = panel.visibleItems();
 		// Bob offset j goes 0, 2, ... 28 and back down over a 30-tick cycle. Ticks 15..29 fold to
 		// 14..0, e.g. tick 20 gives i 9 and j 18.
@@ -501,22 +501,22 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int k = 0; k < vector.size(); k++) {
 			int[] rect = (int[]) vector.elementAt(k);
-			int l = rect[0] + rect[2] / 2;
-			int i1 = rect[1] + rect[3] / 2 - 30;
+			int x = rect[0] + rect[2] / 2;
+			int y = rect[1] + rect[3] / 2 - 30;
 			if (rect[4] == panel.getSelectedIndex()) {
-				g.drawImage(getImage("wupingdizuo1"), l + 15, 730, 33);
+				g.drawImage(getImage("wupingdizuo1"), x + 15, 730, 33);
 				// Glow frame changes every 3 ticks through guang0..guang3.
 				i = getStateTicks() % 12 / 3;
-				g.drawImage(getImage("guang" + i), l, i1 - 10, 3);
+				g.drawImage(getImage("guang" + i), x, y - 10, 3);
 				Image bitmap = getImage("prop" + rect[4]);
-				g.drawImage(bitmap, l, i1 - 40 + j, 3);
+				g.drawImage(bitmap, x, y - 40 + j, 3);
 			} else {
-				g.drawImage(getImage("wupingdizuo0"), l + 15, 730, 33);
-				g.drawImage(getImage("prop" + rect[4]), l, i1, 3);
+				g.drawImage(getImage("wupingdizuo0"), x + 15, 730, 33);
+				g.drawImage(getImage("prop" + rect[4]), x, y, 3);
 			}
-			g.drawImage(getImage("price_di"), l + 3, 765, 33);
-			drawNumber(g, "shuzi_er", prices[rect[4]], l - 7, 732, 0);
-			drawNumber(g, "green_num", items[rect[4]], l + 40, 570, 0);
+			g.drawImage(getImage("price_di"), x + 3, 765, 33);
+			drawNumber(g, "shuzi_er", prices[rect[4]], x - 7, 732, 0);
+			drawNumber(g, "green_num", items[rect[4]], x + 40, 570, 0);
 		}
 		g.setClip(0, 0, 540, 960);
 	}
@@ -660,14 +660,14 @@ public class Game extends Canvas implements Runnable {
 	private void onDragIgnored(int x, int y) {
 	}
 
-	private void drawMenu(Graphics g) {
+	private void drawAbout(Graphics g) {
 		drawBackdrop(g);
 		g.drawImage((Image) images.get("di"), 0, 0, 0);
 		AboutScreen.drawAboutScreen(g);
 		Sprite.drawAll(g, buttons);
 	}
 
-	private void handleMenuTouch(int x, int y) {
+	private void handleAboutTouch(int x, int y) {
 		int index = Sprite.findTouch(buttons, x, y);
 		if (index != -1) {
 			if (index == 0) {
@@ -684,7 +684,7 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawGameplay(Graphics g) {
+	private void drawShop(Graphics g) {
 		drawBackdrop(g);
 		g.drawImage(getImage("di"), 0, 0, 0);
 		g.drawImage(getImage("juese0"), 270, 190, 3);
@@ -692,7 +692,7 @@ public class Game extends Canvas implements Runnable {
 		// Only reached levels show their target. Beyond unlockedLevel a lock icon is drawn
 		// instead.
 		if (level <= unlockedLevel) {
-			if (chineseLocale) {
+			if (english) {
 				g.drawImage((Image) getImage("aim_message_E"), 190, 452,
 						3);
 				drawNumber(g, "aim_white_num", LevelData.levelTable[level][1],
@@ -773,7 +773,7 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void onPanelRelease(int x, int y) {
+	private void onPanelDrag(int x, int y) {
 		panel.onDrag(x, y);
 	}
 
@@ -781,7 +781,7 @@ public class Game extends Canvas implements Runnable {
 		drawBackdrop(g);
 		g.drawImage((Image) images.get("beijing1"), 0, 0, 0);
 		grid.render(g);
-		if (chineseLocale) {
+		if (english) {
 			g.drawImage((Image) images.get("beijing2_E"), 0, 0, 0);
 			g.drawImage((Image) images.get("mubiaolan_E"), 0, 0, 0);
 			g.drawImage((Image) images.get("guankalan_E"), 293, 0,
@@ -861,7 +861,7 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleResultTouch(int x, int y) {
+	private void handleHelpTouch(int x, int y) {
 		panel.pick(x, y);
 		int index = Sprite.findTouch(buttons, x, y);
 		if (index != -1) {
@@ -916,7 +916,7 @@ public class Game extends Canvas implements Runnable {
 			g.drawImage(getImage("deifendiban"), 270, 486, 3);
 			g.drawImage(getImage("deifendiban"), 270, 596, 3);
 			g.drawImage(getImage("deifendiban"), 270, 706, 3);
-			if (chineseLocale) {
+			if (english) {
 				g.drawImage(getImage("deifen_E"), 120, 486, 6);
 				g.drawImage(getImage("jiangli_E"), 120, 596, 6);
 				g.drawImage(getImage("zuidachuanlian_E"), 120, 706, 6);
@@ -928,13 +928,13 @@ public class Game extends Canvas implements Runnable {
 			int num = (int) (timeLeft * 10 + LevelData.levelTable[level][2]);
 			drawNumber(g, "white_num", collected, 213, 486, 0);
 			drawNumber(g, "white_num", num, 217, 596, 0);
-			drawNumber(g, "white_num", maxStars, 289, 706, 0);
+			drawNumber(g, "white_num", longestChain, 289, 706, 0);
 			if (firstRun) {
 				g.clipOutCircle(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
 						960, -1037950430);
 				g.setClip(0, 0, 540, 960);
-				if (chineseLocale) {
+				if (english) {
 					g.drawImage(getImage("zi_ti_7"), 270, 658, 3);
 				} else {
 					g.drawImage(getImage("zi_ti_7"), 270, 658, 3);
@@ -996,7 +996,7 @@ public class Game extends Canvas implements Runnable {
 		Sprite.indexAt(buttons, x, y);
 	}
 
-	private void handleGameplayTouch(int x, int y) {
+	private void handleShopTouch(int x, int y) {
 		// The selection is read before pick() changes it. Only a second tap on an already selected
 		// item buys it.
 		int selectedIndex = panel.getSelectedIndex();
@@ -1084,7 +1084,7 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void handlePanelTouch(int x, int y) {
+	private void handleTutorialDrag(int x, int y) {
 		switch (tutorialStep) {
 		case 1:
 			if (grid.getMode() == 1 && grid.selection.size() >= 1) {
@@ -1098,7 +1098,7 @@ public class Game extends Canvas implements Runnable {
 		switch (tutorialStep) {
 		case 1:
 			// Releasing a chain shorter than five cells restarts the step.
-			if (grid.countAt(x, y) < 5) {
+			if (grid.releaseChain(x, y) < 5) {
 				grid.reset();
 			}
 			break;
@@ -1187,7 +1187,7 @@ public class Game extends Canvas implements Runnable {
 			String message;
 			String positive;
 			String negative;
-			if (chineseLocale) {
+			if (english) {
 				message = "Are you want to exit?";
 				positive = "Yes";
 				negative = "Cancel";
@@ -1264,7 +1264,7 @@ public class Game extends Canvas implements Runnable {
 		clearAssets();
 	}
 
-	private void handlePauseMenu(int x, int y) {
+	private void handleLevelTouch(int x, int y) {
 		int index = Sprite.findTouch(buttons, x, y);
 		if (index != -1) {
 			if (index == 2) {
@@ -1273,7 +1273,7 @@ public class Game extends Canvas implements Runnable {
 				playEffect(51);
 			}
 		}
-		// Cases that return skip the chain-length record below. The others also update maxStars.
+		// Cases that return skip the chain-length record below. The others also update longestChain.
 		switch (index) {
 		case 0:
 			setRunPause(false);
@@ -1326,7 +1326,7 @@ public class Game extends Canvas implements Runnable {
 				// grows by 20.
 				totalTime += 20;
 				items[3]--;
-				grid.applyItem((byte) 1);
+				grid.setEffect((byte) 1);
 				gameInstance.playEffect(57);
 				SoundManager.stopEffect(55);
 				return;
@@ -1337,7 +1337,7 @@ public class Game extends Canvas implements Runnable {
 		case 8:
 			if (items[4] > 0 && grid.refill()) {
 				items[4]--;
-				grid.applyItem((byte) 2);
+				grid.setEffect((byte) 2);
 				gameInstance.playEffect(59);
 				return;
 			} else {
@@ -1354,29 +1354,29 @@ public class Game extends Canvas implements Runnable {
 			playTrack(2);
 			return;
 		}
-		byte stars = grid.countAt(x, y);
+		byte chain = grid.releaseChain(x, y);
 		// Keeps the longest chain of the round for the result screen.
-		maxStars = stars > maxStars ? stars : maxStars;
+		longestChain = chain > longestChain ? chain : longestChain;
 	}
 
-	private void updateIdle() {
+	private void updateAbout() {
 	}
 
-	private void handleHelpTouch(int x, int y) {
+	private void handleEndButtons(int x, int y) {
 		Sprite.indexAt(endButtons, x, y);
 	}
 
 	private void loadShopAssets() {
-		String[] arrayOfString = new String[] { "aim_message", "juese0",
+		String[] names = new String[] { "aim_message", "juese0",
 				"juese1", "juese2", "juese3", "displayer", "weimudingbu",
 				"prop0", "prop1", "prop2", "prop3", "prop4", "price_di",
 				"jinbilan", "suo" };
 		images.put("di", GraphicsUtil.loadJpgImage("di"));
-		if (chineseLocale) {
-			arrayOfString[0] = "aim_message_E";
+		if (english) {
+			names[0] = "aim_message_E";
 		}
-		for (int i = 0; i < arrayOfString.length; i++) {
-			images.put(arrayOfString[i], GraphicsUtil.loadImage(arrayOfString[i]));
+		for (int i = 0; i < names.length; i++) {
+			images.put(names[i], GraphicsUtil.loadImage(names[i]));
 		}
 		loadFrames("wupingdizuo", 2);
 		loadDigits("green_num");
@@ -1450,7 +1450,7 @@ public class Game extends Canvas implements Runnable {
 
 	private void loadTutorialAssets() {
 		images.put("shadow", GraphicsUtil.loadImage("shadow"));
-		if (chineseLocale) {
+		if (english) {
 			images.put("zi_ti_1", GraphicsUtil.loadImage("zi_ti_1_E"));
 			images.put("zi_ti_2", GraphicsUtil.loadImage("zi_ti_2_E"));
 			images.put("zi_ti_3", GraphicsUtil.loadImage("zi_ti_3_E"));
@@ -1481,7 +1481,7 @@ public class Game extends Canvas implements Runnable {
 		tutorialStep = 1;
 		grid.reset();
 		grid.loadPattern(LevelData.levelPatterns[tutorialStep - 1]);
-		grid.setEnabled(false);
+		grid.setBusy(false);
 		// Time effectively never runs out, so steps end only on the board target tick.
 		totalTime = Integer.MAX_VALUE;
 	}
@@ -1533,7 +1533,7 @@ public class Game extends Canvas implements Runnable {
 			handleSceneTouch(x, y);
 			break;
 		case 7:
-			handleHelpTouch(x, y);
+			handleEndButtons(x, y);
 			break;
 		case 8:
 
@@ -1581,19 +1581,19 @@ public class Game extends Canvas implements Runnable {
 			case 1:
 				updateMenu();
 				if (state == 1) {
-					drawPause(backBufferGraphics);
+					drawMenu(backBufferGraphics);
 				}
 				break;
 			case 2:
 				tickHelp();
 				if (state == 2) {
-					drawShopScreen(backBufferGraphics);
+					drawHelp(backBufferGraphics);
 				}
 				break;
 			case 3:
 				tickShop();
 				if (state == 3) {
-					drawGameplay(backBufferGraphics);
+					drawShop(backBufferGraphics);
 				}
 				break;
 			case 4:
@@ -1618,9 +1618,9 @@ public class Game extends Canvas implements Runnable {
 
 				break;
 			case 9:
-				updateIdle();
+				updateAbout();
 				if (state == 9) {
-					drawMenu(backBufferGraphics);
+					drawAbout(backBufferGraphics);
 				}
 				break;
 			case 10:
@@ -1716,7 +1716,7 @@ public class Game extends Canvas implements Runnable {
 
 	}
 
-	public void drawShopScreen(Graphics graphics) {
+	public void drawHelp(Graphics graphics) {
 		drawBackdrop(graphics);
 		graphics.drawImage((Image) images.get("di"), 0, 0, 0);
 		GraphicsUtil.drawRectWithState(graphics, 0, 0, 540,
@@ -1725,21 +1725,21 @@ public class Game extends Canvas implements Runnable {
 		Sprite.drawAll(graphics, buttons);
 	}
 
-	public void startLevel(int j) {
+	public void startLevel(int levelNumber) {
 		// Reaching the last table row leaves the level for the shop instead of starting it.
-		if (j >= LevelData.levelTable.length - 1) {
+		if (levelNumber >= LevelData.levelTable.length - 1) {
 			setState((byte) 3);
 		} else {
 			byte stage;
 			// Stage moves up every ten levels: 1..10 give 3, 11..20 give 4.
-			stage = (byte) ((j + 9) / 10 + 2);
+			stage = (byte) ((levelNumber + 9) / 10 + 2);
 			grid.setDifficulty(stage);
-			totalTime = LevelData.levelTable[j][0];
+			totalTime = LevelData.levelTable[levelNumber][0];
 			stateTicks = 0;
 			collected = 0;
-			levelTarget = LevelData.levelTable[j][1];
+			levelTarget = LevelData.levelTable[levelNumber][1];
 			grid.refill();
-			maxStars = 0;
+			longestChain = 0;
 			setRunPause(false);
 		}
 	}
@@ -1756,10 +1756,10 @@ public class Game extends Canvas implements Runnable {
 			handleMainMenu(x, y);
 			break;
 		case 2:
-			handleResultTouch(x, y);
+			handleHelpTouch(x, y);
 			break;
 		case 3:
-			handleGameplayTouch(x, y);
+			handleShopTouch(x, y);
 			break;
 		case 4:
 
@@ -1768,7 +1768,7 @@ public class Game extends Canvas implements Runnable {
 
 			break;
 		case 6:
-			handlePauseMenu(x, y);
+			handleLevelTouch(x, y);
 			break;
 		case 7:
 			handleEndTouch(x, y);
@@ -1777,7 +1777,7 @@ public class Game extends Canvas implements Runnable {
 
 			break;
 		case 9:
-			handleMenuTouch(x, y);
+			handleAboutTouch(x, y);
 			break;
 		case 10:
 			handleTutorialClick(x, y);
@@ -1800,7 +1800,7 @@ public class Game extends Canvas implements Runnable {
 		case 1:
 			break;
 		case 2:
-			onPanelRelease(x, y);
+			onPanelDrag(x, y);
 			break;
 		case 3:
 			onPanelMove(x, y);
@@ -1824,7 +1824,7 @@ public class Game extends Canvas implements Runnable {
 			onDragIgnored(x, y);
 			break;
 		case 10:
-			handlePanelTouch(x, y);
+			handleTutorialDrag(x, y);
 			break;
 		}
 	}
@@ -1859,7 +1859,7 @@ public class Game extends Canvas implements Runnable {
 		stopMusic();
 	}
 
-	public void drawPause(Graphics graphics) {
+	public void drawMenu(Graphics graphics) {
 		drawBackdrop(graphics);
 		graphics.drawImage((Image) images.get("fengmiandi"), 0,
 				0, 0);
@@ -1889,7 +1889,7 @@ public class Game extends Canvas implements Runnable {
 
 	public void loadHelp() {
 		String[] items = new String[] { "help0", "help1", "di" };
-		if (chineseLocale) {
+		if (english) {
 			items[0] = "help0_E";
 			items[1] = "help1_E";
 		}
@@ -1941,7 +1941,7 @@ public class Game extends Canvas implements Runnable {
 		Adunion.getInstance(MyMIDlet.instance).closeBannerAd();
 		String[] items = new String[] { "sdg" };
 		images.put("fengmiandi", GraphicsUtil.loadJpgImage("fengmiandi"));
-		if (chineseLocale) {
+		if (english) {
 			items[0] = "sdg_E";
 		}
 		for (int i = 0; i < items.length; i++) {
@@ -1961,7 +1961,7 @@ public class Game extends Canvas implements Runnable {
 		buttons[0] = Sprite.createFromImages(getImage("kaishi0"),
 				getImage("kaishi1"));
 		buttons[0].slideDown(0.85f, 20);
-		if (chineseLocale) {
+		if (english) {
 			buttons[1] = Sprite.create(GraphicsUtil
 					.loadImage("youxibangzhu_E"));
 			buttons[3] = Sprite
@@ -1970,7 +1970,7 @@ public class Game extends Canvas implements Runnable {
 			buttons[1] = Sprite.create(GraphicsUtil.loadImage("youxibangzhu"));
 			buttons[3] = Sprite.create(GraphicsUtil.loadImage("tuichuyouxi"));
 		}
-		buttons[2] = Sprite.create(GraphicsUtil.loadImage(chineseLocale ? "guanyu_E" : "guanyu"));
+		buttons[2] = Sprite.create(GraphicsUtil.loadImage(english ? "guanyu_E" : "guanyu"));
 		buttons[4] = Sprite.create(GraphicsUtil.loadImage("music"));
 		buttons[5] = Sprite.create(GraphicsUtil.loadImage("sound"));
 		buttons[6] = Sprite.create(GraphicsUtil.loadImage("more"));
@@ -2226,7 +2226,7 @@ public class Game extends Canvas implements Runnable {
 			releaseAssets();
 			break;
 		case 10:
-			unloadLevel();
+			unloadTutorial();
 			break;
 		}
 		state = newState;

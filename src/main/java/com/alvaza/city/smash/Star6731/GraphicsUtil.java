@@ -80,8 +80,8 @@ public final class GraphicsUtil {
         return top <= bottom ? y >= top && y <= bottom : y <= top && y >= bottom;
     }
 
-    public static final boolean overlapsRect(int wScreen, int hScreen, short[] rect) {
-        return isRectOnScreen(wScreen, hScreen, rect);
+    public static final boolean containsPoint(int px, int py, short[] rect) {
+        return rectContains(px, py, rect);
     }
 
     public static final int nextRandom(int bound) {
@@ -100,7 +100,7 @@ public final class GraphicsUtil {
     }
 
     // Overflow-safe test whether the point lies inside rect {x, y, width, height}
-    public static final boolean isRectOnScreen(int wScreen, int hScreen, short[] rect) {
+    public static final boolean rectContains(int px, int py, short[] rect) {
         // The first four entries are read as x, y, width and height, so the array must hold at
         // least four values.
         int x = rect[0];
@@ -109,13 +109,13 @@ public final class GraphicsUtil {
         int h = rect[3];
         // OR-ing width and height is negative exactly when either one is negative, so a single
         // check rejects both.
-        if ((w | h) < 0 || wScreen < x || hScreen < y) {
+        if ((w | h) < 0 || px < x || py < y) {
             return false;
         }
         // x2 can wrap past the int range, so the return compares x2 against x as well as against
-        // wScreen.
+        // px.
         int x2 = x + w;
         int y2 = y + h;
-        return (x2 < x || x2 > wScreen) && (y2 < y || y2 > hScreen);
+        return (x2 < x || x2 > px) && (y2 < y || y2 > py);
     }
 }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Grid {
-   private byte state = 0;//当前连线的颜色
-   private byte mode = -1;//全屏特效状态
+   private byte chainColor = 0;//当前连线的颜色
+   private byte effect = -1;//全屏特效状态
    private int tick = 0;
    private int gradeStage = -1;//评价状态 动画顺序
    private byte gradeLevel = -1;//评价等级
@@ -103,10 +103,10 @@ public class Grid {
       this.busy = false;
       this.countdownValue = -1;
       this.gradeStage = -1;
-      this.mode = -1;
+      this.effect = -1;
       this.endTick = -1;
       this.startTick = -1;
-      this.state = 0;
+      this.chainColor = 0;
       this.selection.clear();
       this.effects.clear();
       this.falls.clear();
@@ -117,7 +117,7 @@ public class Grid {
       // phase runs 0-19. The glow scales from 0.95 up to 1.13 over the first 10 ticks, then back
       // down, while it spins 10 degrees per tick.
       int phase = (this.tick - 1) % 20;
-      switch(this.mode) {
+      switch(this.effect) {
       case 1:
          scale = phase < 10 ? 0.95F + (float)phase * 0.02F : 1.15F + (float)(10 - phase) * 0.02F;
          GraphicsUtil.drawImageScaled(painter, (Image)Game.gameInstance.images.get("faguang1"), 275, 470, 3, scale, 10.0F * (float)this.tick);
@@ -126,7 +126,7 @@ public class Grid {
          // cycling through 3 frames.
          if (this.tick >= 20) {
             this.tick = 0;
-            this.applyItem((byte)-1);
+            this.setEffect((byte)-1);
          }
          break;
       case 2:
@@ -135,7 +135,7 @@ public class Grid {
          painter.drawImage((Image)Game.gameInstance.images.get("cube_refresh" + (this.tick - 1) / 3 % 3), 275, 470, 3);
          if (this.tick >= 30) {
             this.tick = 0;
-            this.applyItem((byte)-1);
+            this.setEffect((byte)-1);
          }
          break;
       case 4:
@@ -151,11 +151,11 @@ public class Grid {
                Game.gameInstance.drawNumber(painter, "left_time_num", (int)this.countdownValue, 275 - (this.tick - 11) * 54, 470, 2, 1.2F - (float)(this.tick - 11) * 0.15F);
             } else {
                this.countdownValue = -1;
-               this.applyItem((byte)-1);
+               this.setEffect((byte)-1);
             }
          } else if (this.countdownValue == 0) {
             this.countdownValue = -1;
-            this.applyItem((byte)-1);
+            this.setEffect((byte)-1);
          }
       }
 
@@ -222,14 +222,14 @@ public class Grid {
       }
    }
    public byte getMode() {
-      return this.state;
+      return this.chainColor;
    }
    public void setMode(byte shapeState) {
-      this.state = shapeState;
+      this.chainColor = shapeState;
    }
    public void handleTouch(int x, int y) {
       if (!this.busy) {
-         if (this.state == 0) {
+         if (this.chainColor == 0) {
             if (this.inBoard(x, y)) {
                if (Game.gameInstance.buttons[4].isHovered()) {
                   Game.gameInstance.buttons[4].setHovered(false);
@@ -250,7 +250,7 @@ public class Grid {
                   int row = (y - 200) / 90;
                   this.cells[row][col].setState((byte)2);
                   this.selection.add(new int[]{row, col});
-                  this.state = this.cells[row][col].color;
+                  this.chainColor = this.cells[row][col].color;
                   Game.gameInstance.playEffect(0);
                }
             }
@@ -369,7 +369,7 @@ public class Grid {
       return this.endTick;
    }
    public void startCountdown(byte value) {
-      this.applyItem((byte)4);
+      this.setEffect((byte)4);
       this.countdownValue = value;
    }
    public void dragSelect(int x, int y) {
@@ -380,7 +380,7 @@ public class Grid {
             if (this.selection.isEmpty()) {
                this.cells[row][col].setState((byte)2);
                this.selection.add(new int[]{row, col});
-               this.state = this.cells[row][col].color;
+               this.chainColor = this.cells[row][col].color;
                Game.gameInstance.playEffect(0);
             } else {
                for(int rowStep = -1; rowStep < 2; ++rowStep) {
@@ -393,7 +393,7 @@ public class Grid {
                         int neighborCol = this.lastCol() + colStep;
                         if (neighborRow > -1 && neighborCol > -1 && neighborRow < 6 && neighborCol < 6) {
                            if (row == neighborRow && col == neighborCol) {
-                              if (this.cells[row][col].color == this.state) {
+                              if (this.cells[row][col].color == this.chainColor) {
                                  if (!this.isSelected(row, col)) {
                                     this.cells[row][col].setState((byte)2);
                                     this.selection.add(new int[]{row, col});
@@ -436,7 +436,7 @@ public class Grid {
          }
       }
    }
-   public byte countAt(int x, int y) {
+   public byte releaseChain(int x, int y) {
       byte result = 0;
 
       if(!this.busy) {
@@ -492,28 +492,28 @@ public class Grid {
 
             this.selection.clear();
             this.effects.clear();
-            this.state = 0;
+            this.chainColor = 0;
             return 1;
          }
 
-         this.state = 0;
+         this.chainColor = 0;
          return result;
       }
 
-      this.state = 0;
+      this.chainColor = 0;
       return result;
    }
-   public void applyItem(byte newMode) {
+   public void setEffect(byte newEffect) {
       this.tick = 0;
-      this.mode = newMode;
-      switch(this.mode) {
+      this.effect = newEffect;
+      switch(this.effect) {
       }
    }
 
    public boolean isBusy() { return this.busy;
    }
-   public void setEnabled(boolean enabled) {
-      this.busy = enabled;
+   public void setBusy(boolean busy) {
+      this.busy = busy;
    }
    public void reset() {
       this.resetBoard(false);

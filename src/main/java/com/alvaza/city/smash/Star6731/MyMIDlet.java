@@ -65,9 +65,9 @@ public class MyMIDlet extends MIDlet
 			Adunion.getInstance(this).showInterstitialAd("gameexit");
 			
     		// The flag selects English text when true and Chinese text when false.
-    		String msg = Game.chineseLocale ? "Are you want to exit?" : "确定要退出游戏吗？";
-	    	String yes = Game.chineseLocale ? "Yes" : "确定";
-	    	String no = Game.chineseLocale ? "Cancel" : "取消";
+    		String msg = Game.english ? "Are you want to exit?" : "确定要退出游戏吗？";
+	    	String yes = Game.english ? "Yes" : "确定";
+	    	String no = Game.english ? "Cancel" : "取消";
 			new AlertDialog.Builder(MyMIDlet.this)
 	    	.setCancelable(false)
 	    	.setMessage(msg)

@@ -8,7 +8,7 @@ public class ScrollGrid
 {
 	private int cellWidth;
 	
-	public short[] cellSize;
+	public short[] viewport;
 
 	private int cellHeight;
 
@@ -75,10 +75,10 @@ public class ScrollGrid
 	}
 	
 	/**
-	 * Builds a grid with base and first index at zero; cellSize is kept by reference, so later
+	 * Builds a grid with base and first index at zero; viewport is kept by reference, so later
 	 * changes to the array affect hit tests and paging.
 	 */
-	public static ScrollGrid create(int layout, short[] cellSize, int itemCount, int columns, int rows)
+	public static ScrollGrid create(int layout, short[] viewport, int itemCount, int columns, int rows)
 	{
 		ScrollGrid grid = new ScrollGrid();
 		grid.setLayout(layout);
@@ -86,7 +86,7 @@ public class ScrollGrid
 		grid.firstIndex = 0;
 		
 		// 获取斑点图标的位置和大小
-		grid.setCells(cellSize);
+		grid.setViewport(viewport);
 		grid.itemCount = itemCount;
 		grid.computeGrid(columns, rows);
 		return grid;
@@ -142,9 +142,9 @@ public class ScrollGrid
 		originY = y;
 	}
 	
-	public void setCells(short[] data)
+	public void setViewport(short[] data)
 	{
-		this.cellSize = data;
+		this.viewport = data;
 	}
 	
 	/**
@@ -197,7 +197,7 @@ public class ScrollGrid
 	  			{
 	  				items.addElement(new int[] 
   				{
-	  					originX + (cellSize[2] * i) + (j % rows) * cellWidth + scrollX, originY + (j / rows) * cellHeight, 
+	  					originX + (viewport[2] * i) + (j % rows) * cellWidth + scrollX, originY + (j / rows) * cellHeight, 
 	  					itemWidth, itemHeight, 
 	  					pageSize * i + j
   				});
@@ -211,7 +211,7 @@ public class ScrollGrid
 		  			{
 		  				items.addElement(new int[] 
 	  				{
-		  					originX + (j % rows) * cellWidth, originY + (cellSize[3] * i) + (j / rows) * cellHeight + scrollY, 
+		  					originX + (j % rows) * cellWidth, originY + (viewport[3] * i) + (j / rows) * cellHeight + scrollY, 
 		  					itemWidth, itemHeight, 
 		  					pageSize * i + j
 	  				});
@@ -229,13 +229,13 @@ public class ScrollGrid
 	}
 	
 	/**
-	 * A press outside the cellSize rectangle (x, y, w, h) leaves pressed false, so later drags and
+	 * A press outside the viewport rectangle (x, y, w, h) leaves pressed false, so later drags and
 	 * picks are ignored.
 	 */
 	public void onPress(int x, int y)
 	{
 		pressed = true;
-		if(!GraphicsUtil.overlapsRect(x, y, cellSize))
+		if(!GraphicsUtil.containsPoint(x, y, viewport))
 		{
 			pressed = false;
 		}
@@ -261,13 +261,13 @@ public class ScrollGrid
 						lastX = x;
 						scrollX += delta;
 						// Overscroll is limited to half the viewport width past either end.
-						if(scrollX > cellSize[2] / 2)
+						if(scrollX > viewport[2] / 2)
 	  		  			{
-	  		  				scrollX = cellSize[2] / 2;
+	  		  				scrollX = viewport[2] / 2;
 	  		  			}
-	  		  			if(scrollX < (((itemCount - pageSize) * (cellWidth)) * -1) - cellSize[2] / 2)
+	  		  			if(scrollX < (((itemCount - pageSize) * (cellWidth)) * -1) - viewport[2] / 2)
 	  		  			{
-	  		  				scrollX = (((itemCount - pageSize) * (cellWidth)) * -1) - cellSize[2] / 2;
+	  		  				scrollX = (((itemCount - pageSize) * (cellWidth)) * -1) - viewport[2] / 2;
 	  		  			}
 		  				firstIndex = scrollX / cellWidth;
 		  				if(x < downX)
@@ -293,13 +293,13 @@ public class ScrollGrid
 						delta = y - lastY;
 						lastY = y;
 						scrollY += delta;
-	  		  			if(scrollY > cellSize[3] / 2)
+	  		  			if(scrollY > viewport[3] / 2)
 	  		  			{
-	  		  				scrollY = cellSize[3] / 2;
+	  		  				scrollY = viewport[3] / 2;
 	  		  			}
-	  		  			if(scrollY < (((itemCount - pageSize) * (cellHeight)) * -1) - cellSize[3] / 2)
+	  		  			if(scrollY < (((itemCount - pageSize) * (cellHeight)) * -1) - viewport[3] / 2)
 	  		  			{
-	  		  				scrollY = (((itemCount - pageSize) * (cellHeight)) * -1) - cellSize[3] / 2;
+	  		  				scrollY = (((itemCount - pageSize) * (cellHeight)) * -1) - viewport[3] / 2;
 	  		  			}
 		  				firstIndex = scrollY / cellHeight;
 		  				firstIndex = firstIndex <= 0 ? Math.abs(firstIndex) : 0;
@@ -315,13 +315,13 @@ public class ScrollGrid
 						delta = x - lastX;
 						lastX = x;
 						scrollX += delta;
-	  		  			if(scrollX > cellSize[2] / 2)
+	  		  			if(scrollX > viewport[2] / 2)
 	  		  			{
-	  		  				scrollX = cellSize[2] / 2;
+	  		  				scrollX = viewport[2] / 2;
 	  		  			}
-	  		  			if(scrollX < (((pageCount - 1) * (cellSize[2])) * -1) - cellSize[2] / 2)
+	  		  			if(scrollX < (((pageCount - 1) * (viewport[2])) * -1) - viewport[2] / 2)
 	  		  			{
-	  		  				scrollX = (((pageCount - 1) * (cellSize[2])) * -1) - cellSize[2] / 2;
+	  		  				scrollX = (((pageCount - 1) * (viewport[2])) * -1) - viewport[2] / 2;
 	  		  			}
 					}
 	  			}
@@ -335,13 +335,13 @@ public class ScrollGrid
 						delta = y - lastY;
 						lastY = y;
 						scrollY += delta;
-	  		  			if(scrollY > cellSize[3] / 2)
+	  		  			if(scrollY > viewport[3] / 2)
 	  		  			{
-	  		  				scrollY = cellSize[3] / 2;
+	  		  				scrollY = viewport[3] / 2;
 	  		  			}
-	  		  			if(scrollY < (((pageCount - 1) * (cellSize[3])) * -1) - cellSize[3] / 2)
+	  		  			if(scrollY < (((pageCount - 1) * (viewport[3])) * -1) - viewport[3] / 2)
 	  		  			{
-	  		  				scrollY = (((pageCount - 1) * (cellSize[3])) * -1) - cellSize[3] / 2;
+	  		  				scrollY = (((pageCount - 1) * (viewport[3])) * -1) - viewport[3] / 2;
 	  		  			}
 					}
 	  			}
@@ -399,7 +399,7 @@ public class ScrollGrid
 			{
   			for(int i = 0; i < pageSize && i < itemCount - firstIndex; i++)
 				{
-  				if(GraphicsUtil.overlapsRect(x, y, new short[]{(short)(originX + (cellWidth * i)), (short)originY, (short)itemWidth, (short)itemHeight}))
+  				if(GraphicsUtil.containsPoint(x, y, new short[]{(short)(originX + (cellWidth * i)), (short)originY, (short)itemWidth, (short)itemHeight}))
 					{
 	  					setBaseIndex(i);
 	  					return getSelectedIndex();
@@ -430,7 +430,7 @@ public class ScrollGrid
   			{
 	  			for(int i = 0; i < pageSize && i < itemCount - firstIndex; i++)
 				{
-					if(GraphicsUtil.overlapsRect(x, y, new short[]{(short)originX, (short)(originY + (cellHeight * i)), (short)itemWidth, (short)itemHeight}))
+					if(GraphicsUtil.containsPoint(x, y, new short[]{(short)originX, (short)(originY + (cellHeight * i)), (short)itemWidth, (short)itemHeight}))
 					{
 	  					setBaseIndex(i);
 	  					return getSelectedIndex();
@@ -456,13 +456,13 @@ public class ScrollGrid
   					setBaseIndex(remainderCount - 1);
   				}
   			}
-  			// Each page occupies one viewport width, cellSize[2].
-  			scrollX = page * (cellSize[2]) * -1;
+  			// Each page occupies one viewport width, viewport[2].
+  			scrollX = page * (viewport[2]) * -1;
   			if(Math.abs(x - downX) < 10)
   			{
 	  			for (int j = 0; j < pageSize && page * pageSize + j < itemCount; j++)
 	  			{
-	  				if(GraphicsUtil.overlapsRect(x, y, new short[]{(short)(originX + (j % rows) * cellWidth), (short)(originY + (j / rows) * cellHeight), (short)itemWidth, (short)itemHeight}))
+	  				if(GraphicsUtil.containsPoint(x, y, new short[]{(short)(originX + (j % rows) * cellWidth), (short)(originY + (j / rows) * cellHeight), (short)itemWidth, (short)itemHeight}))
 					{
 	  					setBaseIndex(j);
 	  					return getSelectedIndex();
@@ -485,12 +485,12 @@ public class ScrollGrid
   					setBaseIndex(remainderCount - 1);
   				}
   			}
-  			scrollY = page * (cellSize[3]) * -1;
+  			scrollY = page * (viewport[3]) * -1;
   			if(Math.abs(y - downY) < 10)
   			{
 	  			for (int j = 0; j < pageSize && page * pageSize + j < itemCount; j++)
 	  			{
-	  				if(GraphicsUtil.overlapsRect(x, y, new short[]{(short)(originX + (j % rows) * cellWidth), (short)(originY + (j / rows) * cellHeight), (short)itemWidth, (short)itemHeight}))
+	  				if(GraphicsUtil.containsPoint(x, y, new short[]{(short)(originX + (j % rows) * cellWidth), (short)(originY + (j / rows) * cellHeight), (short)itemWidth, (short)itemHeight}))
 					{
 	  					setBaseIndex(j);
 	  					return getSelectedIndex();

@@ -313,7 +313,7 @@ public class GameTest {
 		game.pointerDragged(x(2), y(0));
 		game.pointerReleased(x(2), y(0));
 		assertTrue(game.grid.isBusy());
-		assertEquals(3, game.maxStars);
+		assertEquals(3, game.longestChain);
 		frames(40);
 		assertEquals(10 + 20 + 30, game.collected);
 		assertFalse(game.grid.isBusy());
