@@ -32,8 +32,7 @@ public final class AboutScreen {
 
     public static final void drawAboutScreen(Graphics gfx) {
         gfx.setFont(titleFont);
-        // 14721058 is the title colour as 0xRRGGBB.
-        gfx.setColor(14721058);
+        gfx.setColor(0xE0A022);
         gfx.drawString("\u5173\u4e8e", 220, 170, 0);
         gfx.setFont(headingFont);
         gfx.setColor(0xFFffff);

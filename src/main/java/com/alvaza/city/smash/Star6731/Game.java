@@ -653,8 +653,8 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	private void drawBackdrop(Graphics g) {
-		// Near-black backdrop, color 0x040404.
-		drawBackground(g, 4 * 256 * 256 + 4 * 256 + 4);
+		// Near-black backdrop.
+		drawBackground(g, 0x040404);
 	}
 
 	private void onDragIgnored(int x, int y) {
@@ -693,12 +693,12 @@ public class Game extends Canvas implements Runnable {
 		// instead.
 		if (level <= unlockedLevel) {
 			if (english) {
-				g.drawImage((Image) getImage("aim_message_E"), 190, 452,
+				g.drawImage(getImage("aim_message_E"), 190, 452,
 						3);
 				drawNumber(g, "aim_white_num", LevelData.levelTable[level][1],
 						228, 480, 0);
 			} else {
-				g.drawImage((Image) getImage("aim_message"), 190, 452,
+				g.drawImage(getImage("aim_message"), 190, 452,
 						3);
 				String str = "" + LevelData.levelTable[level][1];
 				// Target digits are drawn one by one, 15 px apart and 3 px higher each step, on a
@@ -740,14 +740,14 @@ public class Game extends Canvas implements Runnable {
 			if (!buttons[6].isAltEnabled() && !buttons[6].isHovered()) {
 				g.clipOutCircle(buttons[6].getX(), buttons[6].getY(), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
-						960, -501079518);
+						960, 0xE2222222);
 				g.setClip(0, 0, 540, 960);
 				g.drawImage(getImage("zi_ti_2"), 270, 554, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			} else if (buttons[6].isAltEnabled() && buttons[6].isHovered()) {
 				g.clipOutCircle(Candy.cellCenterX(2, 2), Candy.cellCenterY(2, 2), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
-						960, -501079518);
+						960, 0xE2222222);
 				g.setClip(0, 0, 540, 960);
 				g.drawImage(getImage("zi_ti_3"), 270, 602, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
@@ -757,14 +757,14 @@ public class Game extends Canvas implements Runnable {
 			if (!buttons[4].isAltEnabled() && !buttons[4].isHovered()) {
 				g.clipOutCircle(buttons[4].getX(), buttons[4].getY(), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
-						960, -501079518);
+						960, 0xE2222222);
 				g.setClip(0, 0, 540, 960);
 				g.drawImage(getImage("zi_ti_4"), 320, 740, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
 			} else if (buttons[4].isAltEnabled() && buttons[4].isHovered()) {
 				g.clipOutCircle(Candy.cellCenterX(3, 3), Candy.cellCenterY(3, 3), 60.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
-						960, -501079518);
+						960, 0xE2222222);
 				g.setClip(0, 0, 540, 960);
 				g.drawImage(getImage("zi_ti_5"), 270, 378, 3);
 				((FrameAnimation) sprites.get(0)).draw(g);
@@ -822,8 +822,8 @@ public class Game extends Canvas implements Runnable {
 		drawNumber(g, "shuzi", level, 295, 26, 0, 1.0f);
 		drawNumber(g, "shuzi", coins, 451, 26, 0, 1.0f);
 		if (!paused) {
-			GraphicsUtil.drawRectWithState(g, 457, 57, 51, 23, -1574821342);
-			g.setColor(16777215);
+			GraphicsUtil.drawRectWithState(g, 457, 57, 51, 23, 0xA2222222);
+			g.setColor(0xFFFFFF);
 			g.setFont(AboutScreen.largeFont);
 			// Hours and minutes are padded to two digits, so 9:05 shows as 09:05.
 			String hour = clock.hour > 9 ? "" + clock.hour : "0" + clock.hour;
@@ -837,15 +837,15 @@ public class Game extends Canvas implements Runnable {
 						buttons[j].getY() + 25, 2, 0.9f);
 			}
 		} else {
-			GraphicsUtil.drawRectWithState(g, 457, 57, 51, 23, -1574821342);
-			g.setColor(16777215);
+			GraphicsUtil.drawRectWithState(g, 457, 57, 51, 23, 0xA2222222);
+			g.setColor(0xFFFFFF);
 			g.setFont(AboutScreen.largeFont);
 			String hour = clock.hour > 9 ? "" + clock.hour : "0" + clock.hour;
 			String min = clock.minute > 9 ? "" + clock.minute : "0"
 					+ clock.minute;
 			g.drawString(hour + ":" + min, 460, 57, 0);
 			if (!firstRun) {
-				GraphicsUtil.drawRectWithState(g, 0, 0, 640, 960, -501079518);
+				GraphicsUtil.drawRectWithState(g, 0, 0, 640, 960, 0xE2222222);
 			}
 			if (state != 7) {
 				g.drawImage((Image) images.get("mogucaodi"), 270, 480,
@@ -883,7 +883,7 @@ public class Game extends Canvas implements Runnable {
 		if (firstRun) {
 			g.clipOutCircle(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
 			GraphicsUtil.drawRectWithState(g, 0, 0, 540, 960,
-					-1574821342);
+					0xA2222222);
 			g.setClip(0, 0, 540, 960);
 		}
 		if (levelWon) {
@@ -932,7 +932,7 @@ public class Game extends Canvas implements Runnable {
 			if (firstRun) {
 				g.clipOutCircle(endButtons[1].getX(), endButtons[1].getY(), 70.0f);
 				GraphicsUtil.drawRectWithState(g, 0, 0, 540,
-						960, -1037950430);
+						960, 0xC2222222);
 				g.setClip(0, 0, 540, 960);
 				if (english) {
 					g.drawImage(getImage("zi_ti_7"), 270, 658, 3);
@@ -1206,13 +1206,13 @@ public class Game extends Canvas implements Runnable {
 					.show();
 			break;
 		case 4:
-			buttons[index].setHovered(buttons[index].isHovered() ? false : true);
-			musicOn = musicOn ? false : true;
+			buttons[index].setHovered(!buttons[index].isHovered());
+			musicOn = !musicOn;
 			playTrack(0);
 			break;
 		case 5:
-			buttons[index].setHovered(buttons[index].isHovered() ? false : true);
-			soundOn = soundOn ? false : true;
+			buttons[index].setHovered(!buttons[index].isHovered());
+			soundOn = !soundOn;
 			break;
 		case 6:
 			Adunion.getInstance(MyMIDlet.instance)
@@ -1295,8 +1295,7 @@ public class Game extends Canvas implements Runnable {
 			if (items[0] > 0) {
 				// Hammer (4) and bomb (6) are toggled as armed. Arming one clears the other's
 				// hover.
-				buttons[index].setHovered(buttons[index].isHovered() ? false
-						: true);
+				buttons[index].setHovered(!buttons[index].isHovered());
 				buttons[6].setHovered(false);
 			} else {
 				playEffect(53);
@@ -1313,8 +1312,7 @@ public class Game extends Canvas implements Runnable {
 			return;
 		case 6:
 			if (items[2] > 0) {
-				buttons[index].setHovered(buttons[index].isHovered() ? false
-						: true);
+				buttons[index].setHovered(!buttons[index].isHovered());
 				buttons[4].setHovered(false);
 			} else {
 				playEffect(53);
@@ -1346,11 +1344,11 @@ public class Game extends Canvas implements Runnable {
 			return;
 		case 9:
 			buttons[index].setHovered(!buttons[index].isHovered());
-			soundOn = soundOn ? false : true;
+			soundOn = !soundOn;
 			return;
 		case 10:
 			buttons[index].setHovered(!buttons[index].isHovered());
-			musicOn = musicOn ? false : true;
+			musicOn = !musicOn;
 			playTrack(2);
 			return;
 		}
@@ -1709,9 +1707,7 @@ public class Game extends Canvas implements Runnable {
 
 	public void loadSpriteSet(String s, int i) {
 		for (int j = 0; j < i; j++) {
-			images.put((new StringBuilder(String.valueOf(s))).append(j)
-					.toString(), GraphicsUtil.loadImage((new StringBuilder(String
-					.valueOf(s))).append(j).toString()));
+			images.put(s + j, GraphicsUtil.loadImage(s + j));
 		}
 
 	}
@@ -1720,7 +1716,7 @@ public class Game extends Canvas implements Runnable {
 		drawBackdrop(graphics);
 		graphics.drawImage((Image) images.get("di"), 0, 0, 0);
 		GraphicsUtil.drawRectWithState(graphics, 0, 0, 540,
-				960, -1843256798);
+				960, 0x92222222);
 		drawHelpPanel(graphics, panel);
 		Sprite.drawAll(graphics, buttons);
 	}

@@ -63,7 +63,7 @@ public final class GraphicsUtil {
             if (chance < 100) {
                 // nextRandom(100) yields 0 to 99, so a chance of 30 passes on 30 of the 100
                 // values.
-                result = nextRandom(100) < chance ? true : result;
+                result = nextRandom(100) < chance;
             } else {
                 result = true;
             }

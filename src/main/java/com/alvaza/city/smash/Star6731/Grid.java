@@ -409,7 +409,7 @@ public class Grid {
                                     this.effects.add(line);
                                     // The sound id rises with chain length: 1 for the second cell,
                                     // and it is capped at 24 from the 25th cell on.
-                                    int sfx = this.selection.size() + 0 - 1;
+                                    int sfx = this.selection.size() - 1;
                                     if (sfx > 24) {
                                        sfx = 24;
                                     }

@@ -1,5 +1,6 @@
 package com.alvaza.city.smash.Star6731;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -114,9 +115,8 @@ public class SoundManager {
     private static SoundPool soundPool;
 
     public static void loadSounds() {
-        // Each effect gets its own stream. The 3 is the music stream type, matching
-        // getStreamVolume(3) below.
-        soundPool = new SoundPool(seFileNames.length, 3, 100);
+        // Each effect gets its own stream, on the music stream type whose volume is read below.
+        soundPool = new SoundPool(seFileNames.length, AudioManager.STREAM_MUSIC, 100);
         soundIds = new HashMap();
         streamIds = new HashMap();
         try {
@@ -146,9 +146,9 @@ public class SoundManager {
             e.printStackTrace();
         }
         AudioManager mgr = (AudioManager) MyMIDlet.instance
-                .getSystemService("audio");
+                .getSystemService(Context.AUDIO_SERVICE);
         // The volume is read once at load time; later system volume changes are not picked up.
-        streamVolume = mgr.getStreamVolume(3);
+        streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static void pauseEffect(int flag) {
