@@ -46,11 +46,11 @@ public class FullAdActivity extends Activity {
 	public static final int EXIT_GAME = 1;
 	
 	/**内部类,处理onClick事件*/
-	public class CommmonOnClickListener implements View.OnClickListener {
+	public class CommonOnClickListener implements View.OnClickListener {
 		private ImageButton imageButton;
 		private Data data;
 		private String eventName;
-		public CommmonOnClickListener(ImageButton imageButton,Data data,String eventName) {
+		public CommonOnClickListener(ImageButton imageButton,Data data,String eventName) {
 			this.imageButton = imageButton;
 			this.data = data;
 			this.eventName = eventName;
@@ -75,7 +75,7 @@ public class FullAdActivity extends Activity {
 					Map<String, String> params = new HashMap<>();
 		            // The Play Store app is used when it is installed. Otherwise the APK is
 		            // downloaded directly, or the screen is skipped if no direct URL exists.
-		            if(Util.getPackage(FullAdActivity.this,"com.android.vending")){
+		            if(Util.isInstalled(FullAdActivity.this,"com.android.vending")){
 		            	// 应用市场下载
 		            	params.put("click_url", data.getGoogleUrl());
 						params.put("pic_src",data.getIconUrl());
@@ -93,7 +93,7 @@ public class FullAdActivity extends Activity {
 						// A null or blank direct URL cannot be downloaded, so the user simply
 						// moves on to the game or exits.
 						if(absUrl == null || absUrl.trim().equals("")){
-							manager();
+							enterOrExit();
 						} else {
 							// 下载apk服务
 							try {
@@ -112,7 +112,7 @@ public class FullAdActivity extends Activity {
 						}
 		            }
 				} catch (Exception | Error e) {
-					manager();
+					enterOrExit();
 				} 
 			} else {
 				// 存在则启动应用
@@ -127,7 +127,7 @@ public class FullAdActivity extends Activity {
 						FullAdActivity.this.finish();
 					}
 				} catch (Exception e) {
-					manager();
+					enterOrExit();
 				}
 			}
 		}
@@ -162,7 +162,7 @@ public class FullAdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			Intent intent = getIntent();
-			// The extra named "EXIT_GAME" picks the mode. Any value above 0 makes manager() exit
+			// The extra named "EXIT_GAME" picks the mode. Any value above 0 makes enterOrExit() exit
 			// instead of entering the game.
 			curType = intent.getIntExtra("EXIT_GAME", ENTER_GAME);
 			int msg = intent.getIntExtra("open_game", 0);
@@ -178,7 +178,7 @@ public class FullAdActivity extends Activity {
 			}
 			if(!isConnect()){
 				//无网络时直接进入或退出游戏
-				manager();
+				enterOrExit();
 			}else{
 				// After 3 seconds, the buttons are switched to the freshly downloaded JSON
 				// entries, but only if httpRunnable has set downIsOk by then.
@@ -206,10 +206,10 @@ public class FullAdActivity extends Activity {
 					asyImg.LoadImage(FullAdActivity.this, list.get(1).getIconUrl(), imageButton2);
 					asyImg.LoadImage(FullAdActivity.this, list.get(2).getIconUrl(), imageButton3);
 					asyImg.LoadImage(FullAdActivity.this, list.get(3).getIconUrl(), imageButton4);
-					imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1,list.get(0),mapUMeng.get("click_ad1")));
-					imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2,list.get(1),mapUMeng.get("click_ad2")));
-					imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3,list.get(2),mapUMeng.get("click_ad3")));
-					imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4,list.get(3),mapUMeng.get("click_ad4")));
+					imageButton1.setOnClickListener(new CommonOnClickListener(imageButton1,list.get(0),mapUMeng.get("click_ad1")));
+					imageButton2.setOnClickListener(new CommonOnClickListener(imageButton2,list.get(1),mapUMeng.get("click_ad2")));
+					imageButton3.setOnClickListener(new CommonOnClickListener(imageButton3,list.get(2),mapUMeng.get("click_ad3")));
+					imageButton4.setOnClickListener(new CommonOnClickListener(imageButton4,list.get(3),mapUMeng.get("click_ad4")));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -474,7 +474,7 @@ public class FullAdActivity extends Activity {
 			e.printStackTrace();
 		} 
 	}
-	private void manager() {
+	private void enterOrExit() {
 		// curType comes from the "EXIT_GAME" extra: 0 enters the game, and anything above 0 exits.
 		if (curType > 0) {
 			exitGame();
@@ -553,7 +553,7 @@ public class FullAdActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					manager();	
+					enterOrExit();	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -564,39 +564,39 @@ public class FullAdActivity extends Activity {
 		if(!firstLoad && list != null){
 			//JSON数据
 			asyImg.LoadImage(FullAdActivity.this, list.get(0).getIconUrl(), imageButton1);
-			imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1,list.get(0),mapUMeng.get("click_ad1")));
+			imageButton1.setOnClickListener(new CommonOnClickListener(imageButton1,list.get(0),mapUMeng.get("click_ad1")));
 		}else{
 			//配置文件
 			Data data = (Data)map.get("button1");
 			imageButton1.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-			imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1,data,mapUMeng.get("click_ad1")));
+			imageButton1.setOnClickListener(new CommonOnClickListener(imageButton1,data,mapUMeng.get("click_ad1")));
 		}
 		if(!firstLoad && list != null){
 			asyImg.LoadImage(FullAdActivity.this, list.get(1).getIconUrl(), imageButton2);
-			imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2,list.get(1),mapUMeng.get("click_ad2")));
+			imageButton2.setOnClickListener(new CommonOnClickListener(imageButton2,list.get(1),mapUMeng.get("click_ad2")));
 		}else{
 			//配置文件
 			Data data = (Data)map.get("button2");
 		    imageButton2.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-		    imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2,data,mapUMeng.get("click_ad2")));
+		    imageButton2.setOnClickListener(new CommonOnClickListener(imageButton2,data,mapUMeng.get("click_ad2")));
 		}
 		if(!firstLoad && list != null){
 			asyImg.LoadImage(FullAdActivity.this, list.get(2).getIconUrl(), imageButton3);
-			imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3,list.get(2),mapUMeng.get("click_ad3")));
+			imageButton3.setOnClickListener(new CommonOnClickListener(imageButton3,list.get(2),mapUMeng.get("click_ad3")));
 		}else{
 			//配置文件
 			Data data = (Data)map.get("button3");
 		    imageButton3.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-		    imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3,data,mapUMeng.get("click_ad3")));
+		    imageButton3.setOnClickListener(new CommonOnClickListener(imageButton3,data,mapUMeng.get("click_ad3")));
 		}
 		if(!firstLoad&& list != null){
 			asyImg.LoadImage(FullAdActivity.this, list.get(3).getIconUrl(), imageButton4);
-			imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4,list.get(3),mapUMeng.get("click_ad4")));
+			imageButton4.setOnClickListener(new CommonOnClickListener(imageButton4,list.get(3),mapUMeng.get("click_ad4")));
 		}else{
 			//配置文件
 			Data data = (Data)map.get("button4");
 		    imageButton4.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-		    imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4,data,mapUMeng.get("click_ad4")));
+		    imageButton4.setOnClickListener(new CommonOnClickListener(imageButton4,data,mapUMeng.get("click_ad4")));
 		}
     }
 	@Override
@@ -605,9 +605,9 @@ public class FullAdActivity extends Activity {
 			// This flag stops the enter_game and exit_game analytics events, so a back press is
 			// not counted as a button click.
 			clickBack = true;
-			manager();	
+			enterOrExit();	
         }
-       // The back key is still passed on, so the default handling runs after manager().
+       // The back key is still passed on, so the default handling runs after enterOrExit().
        return super.onKeyDown(keyCode, event);
 	}
 	 private void sendReceiver(){

@@ -191,11 +191,11 @@ public class Util {
     }
 
     // 获取是否安装应用
-    public boolean isHavePackage(String macth) {
+    public boolean isHavePackage(String packageName) {
         boolean flag = false;
-        List<String> tlileList = getInstalledApps();
-        for (String packname : tlileList) {
-            if (packname.equals(macth)) {
+        List<String> installed = getInstalledApps();
+        for (String packname : installed) {
+            if (packname.equals(packageName)) {
                 flag = true;
                 break;
             }
@@ -204,7 +204,7 @@ public class Util {
     }
 
     // 检查包是否存在
-    public static boolean getPackage(Context mContext, String packageName) {
+    public static boolean isInstalled(Context mContext, String packageName) {
         boolean isExist = false;
 
         try {
@@ -376,10 +376,10 @@ public class Util {
         return result;
     }
 
-    public void sendAdClick(int type) {
+    public void sendAdClick(int clickCount) {
         try {
             String strUrl = "http://ads.example/ad/data_stats?content_id=" + Constants.content_id + "&num="
-                    + type;
+                    + clickCount;
             NetUtil.getJSON(strUrl);
 
         } catch (Exception e) {

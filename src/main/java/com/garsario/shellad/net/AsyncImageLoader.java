@@ -56,7 +56,7 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 
-		imageDrawable =useTheImage(context, imageUrl);
+		imageDrawable =loadSavedImage(context, imageUrl);
 		if (imageDrawable != null) {
 			imageCache.put(imageUrl, new SoftReference<Drawable>(
 					imageDrawable));
@@ -182,7 +182,7 @@ public class AsyncImageLoader {
 
 	}
 
-	public Drawable useTheImage(Context context, String url) {
+	public Drawable loadSavedImage(Context context, String url) {
 		String str = FileUtil.getSavePath(context)
 				+ FileUtil.getFileNameFromDownloadUrl(url);
 		BitmapDrawable draw = null;

@@ -235,17 +235,17 @@ public class MoreGameActivity extends Activity implements View.OnClickListener {
 			// List item ids are built by calcId(): style * 1000 + position. The row carries the app
 			// it shows, so installed apps hidden from the list do not shift it.
 			AppData app = (AppData) v.getTag();
-			SystemUtil.intent(context, app);
+			SystemUtil.openInStore(context, app);
 		} else if (v.getId() == getId("more_game_center_app_play", "id")) {
 			if (umengMaps.containsKey("click_1") && !"".equals(umengMaps.get("click_1"))) {
 				UMengTool.getInstance(context).onClickEvent(umengMaps.get("click_1"));
 			}
-			SystemUtil.intent(context, impApps.get(0));
+			SystemUtil.openInStore(context, impApps.get(0));
 		} else if (v.getId() == getId("more_game_bottom_app_play", "id")) {
 			if (umengMaps.containsKey("click_2") && !"".equals(umengMaps.get("click_2"))) {
 				UMengTool.getInstance(context).onClickEvent(umengMaps.get("click_2"));
 			}
-			SystemUtil.intent(context, impApps.get(1));
+			SystemUtil.openInStore(context, impApps.get(1));
 		} else if (v.getId() == getId("more_game_back", "id")) {
 			if (umengMaps.containsKey("back") && !"".equals(umengMaps.get("back"))) {
 				UMengTool.getInstance(context).onClickEvent(umengMaps.get("back"));

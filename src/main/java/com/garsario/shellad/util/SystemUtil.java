@@ -60,7 +60,7 @@ public class SystemUtil {
 	 * Opens the link only through the Play Store app; without it a short toast is shown and
 	 * nothing starts.
 	 */
-	public static void intent(Context context, AppData app) {
+	public static void openInStore(Context context, AppData app) {
 		Uri uri = Uri.parse(app.appUrl);
 		if (isInstall(context, "com.android.vending")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
