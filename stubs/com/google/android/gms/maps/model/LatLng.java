@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public final class LatLng implements Parcelable {
    /** Reads a LatLng back from a Parcel. */
-   public static final Reader a = new Reader();
+   public static final Reader CREATOR = new Reader();
 
    public final double latitude;
    public final double longitude;
@@ -30,7 +30,7 @@ public final class LatLng implements Parcelable {
    }
 
    public static final class Reader {
-      public LatLng a(Parcel in) {
+      public LatLng createFromParcel(Parcel in) {
          return new LatLng(in.readDouble(), in.readDouble());
       }
    }

@@ -8,7 +8,7 @@ import android.os.Parcel;
  */
 public final class VisibleRegion {
    /** Reads a VisibleRegion back from a Parcel. */
-   public static final Reader a = new Reader();
+   public static final Reader CREATOR = new Reader();
 
    public final LatLng nearLeft;
    public final LatLng nearRight;
@@ -25,9 +25,9 @@ public final class VisibleRegion {
    }
 
    public static final class Reader {
-      public VisibleRegion a(Parcel in) {
-         return new VisibleRegion(LatLng.a.a(in), LatLng.a.a(in), LatLng.a.a(in), LatLng.a.a(in),
-               new LatLngBounds(LatLng.a.a(in), LatLng.a.a(in)));
+      public VisibleRegion createFromParcel(Parcel in) {
+         return new VisibleRegion(LatLng.CREATOR.createFromParcel(in), LatLng.CREATOR.createFromParcel(in), LatLng.CREATOR.createFromParcel(in), LatLng.CREATOR.createFromParcel(in),
+               new LatLngBounds(LatLng.CREATOR.createFromParcel(in), LatLng.CREATOR.createFromParcel(in)));
       }
    }
 }

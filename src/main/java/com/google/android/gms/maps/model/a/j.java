@@ -3,6 +3,7 @@ package com.google.android.gms.maps.model.a;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -17,7 +18,7 @@ public interface j extends IInterface {
 
    void a(LatLngBounds bounds) throws RemoteException;
 
-   void a(com.google.android.gms.a.j wrapper) throws RemoteException;
+   void a(IObjectWrapper wrapper) throws RemoteException;
 
    void a(boolean flag) throws RemoteException;
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.a;
+package com.google.android.gms.maps.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.a.j;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 
@@ -18,15 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * r over a local Binder that plays the maps service: a screen point is the wrapper of a Binder
+ * ProjectionDelegateProxy over a local Binder that plays the maps service: a screen point is the wrapper of a Binder
  * holding x and y, one pixel per thousandth of a degree.
  */
 @RunWith(RobolectricTestRunner.class)
-public class rTest {
+public class ProjectionDelegateProxyTest {
 	private static final String PROJECTION = "com.google.android.gms.maps.internal.IProjectionDelegate";
 
 	/** A screen point handed across as an object wrapper. */
-	static final class Point extends Binder implements j {
+	static final class Point extends Binder implements IObjectWrapper {
 		final int x;
 		final int y;
 
@@ -61,7 +61,7 @@ public class rTest {
 				new LatLng(point.y / 1000.0, point.x / 1000.0).writeToParcel(reply, 0);
 				return true;
 			case 2:
-				LatLng latLng = data.readInt() != 0 ? LatLng.a.a(data) : null;
+				LatLng latLng = data.readInt() != 0 ? LatLng.CREATOR.createFromParcel(data) : null;
 				reply.writeStrongBinder(new Point((int) Math.round(latLng.longitude * 1000), (int) Math.round(latLng.latitude * 1000)));
 				return true;
 			case 3:
@@ -77,16 +77,16 @@ public class rTest {
 
 	@Test
 	public void aLatLngBecomesAScreenPointAndBackAndTheVisibleRegionIsRead() throws Exception {
-		r projection = new r(new Service());
-		j wrapper = projection.a(new LatLng(0.25, 0.125));
+		ProjectionDelegateProxy projection = new ProjectionDelegateProxy(new Service());
+		IObjectWrapper wrapper = projection.toScreenLocation(new LatLng(0.25, 0.125));
 		Point point = (Point) wrapper;
 		assertEquals(125, point.x);
 		assertEquals(250, point.y);
-		LatLng back = projection.a(wrapper);
+		LatLng back = projection.fromScreenLocation(wrapper);
 		assertEquals(0.25, back.latitude, 1e-9);
 		assertEquals(0.125, back.longitude, 1e-9);
 
-		VisibleRegion region = projection.a();
+		VisibleRegion region = projection.getVisibleRegion();
 		assertEquals(0.54, region.nearRight.longitude, 1e-9);
 		assertEquals(0.96, region.farLeft.latitude, 1e-9);
 		assertEquals(0.96, region.latLngBounds.northeast.latitude, 1e-9);
@@ -97,20 +97,20 @@ public class rTest {
 	public void aFailureWrittenIntoTheReplyComesOutOfTheCall() throws Exception {
 		Service service = new Service();
 		service.broken = true;
-		r projection = new r(service);
+		ProjectionDelegateProxy projection = new ProjectionDelegateProxy(service);
 		assertSame(service, projection.asBinder());
 		try {
-			projection.a(new Point(1, 2));
+			projection.fromScreenLocation(new Point(1, 2));
 			fail();
 		} catch (IllegalStateException e) {
 			assertEquals("map not ready", e.getMessage());
 		}
 		try {
-			projection.a();
+			projection.getVisibleRegion();
 			fail();
 		} catch (IllegalStateException e) {
 			assertEquals("map not ready", e.getMessage());
 		}
-		assertNull(com.google.android.gms.a.k.a(null));
+		assertNull(com.google.android.gms.dynamic.ObjectWrapperStub.asInterface(null));
 	}
 }

@@ -1,21 +1,23 @@
-package com.google.android.gms.maps.a;
+package com.google.android.gms.maps.internal;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapperStub;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 
-class r implements p {
-   private IBinder a;
+class ProjectionDelegateProxy implements IProjectionDelegate {
+   private IBinder remote;
 
-   r(IBinder remote) {
-      this.a = remote;
+   ProjectionDelegateProxy(IBinder remote) {
+      this.remote = remote;
    }
 
    @Override
-   public com.google.android.gms.a.j a(LatLng latLng) throws RemoteException {
+   public IObjectWrapper toScreenLocation(LatLng latLng) throws RemoteException {
       Parcel data = Parcel.obtain();
       Parcel reply = Parcel.obtain();
       try {
@@ -26,9 +28,9 @@ class r implements p {
          } else {
             data.writeInt(0);
          }
-         this.a.transact(2, data, reply, 0);
+         this.remote.transact(2, data, reply, 0);
          reply.readException();
-         return com.google.android.gms.a.k.a(reply.readStrongBinder());
+         return ObjectWrapperStub.asInterface(reply.readStrongBinder());
       } finally {
          reply.recycle();
          data.recycle();
@@ -36,17 +38,16 @@ class r implements p {
    }
 
    @Override
-   public LatLng a(com.google.android.gms.a.j wrapper) {
+   public LatLng fromScreenLocation(IObjectWrapper wrapper) {
       try {
-         LatLng result = null;
          Parcel data = Parcel.obtain();
          Parcel reply = Parcel.obtain();
          try {
             data.writeInterfaceToken("com.google.android.gms.maps.internal.IProjectionDelegate");
             data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
-            this.a.transact(1, data, reply, 0);
+            this.remote.transact(1, data, reply, 0);
             reply.readException();
-            return reply.readInt() != 0 ? LatLng.a.a(reply) : result;
+            return reply.readInt() != 0 ? LatLng.CREATOR.createFromParcel(reply) : null;
          } finally {
             reply.recycle();
             data.recycle();
@@ -57,14 +58,14 @@ class r implements p {
    }
 
    @Override
-   public VisibleRegion a() throws RemoteException {
+   public VisibleRegion getVisibleRegion() throws RemoteException {
       Parcel data = Parcel.obtain();
       Parcel reply = Parcel.obtain();
       try {
          data.writeInterfaceToken("com.google.android.gms.maps.internal.IProjectionDelegate");
-         this.a.transact(3, data, reply, 0);
+         this.remote.transact(3, data, reply, 0);
          reply.readException();
-         return reply.readInt() != 0 ? VisibleRegion.a.a(reply) : null;
+         return reply.readInt() != 0 ? VisibleRegion.CREATOR.createFromParcel(reply) : null;
       } finally {
          reply.recycle();
          data.recycle();
@@ -73,7 +74,7 @@ class r implements p {
 
    @Override
    public IBinder asBinder() {
-      return this.a;
+      return this.remote;
    }
 
    // Rethrows any throwable, including checked ones, without declaring it.

@@ -1,9 +1,9 @@
-package com.google.android.gms.a;
+package com.google.android.gms.dynamic;
 
 import android.os.IInterface;
 
 /**
  * Stand-in for the maps library's object wrapper interface: an object handed across a Binder.
  */
-public interface j extends IInterface {
+public interface IObjectWrapper extends IInterface {
 }
