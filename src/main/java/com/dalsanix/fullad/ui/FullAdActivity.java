@@ -334,7 +334,7 @@ public class FullAdActivity extends Activity {
 		/***2.布局*/
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-	    BitmapDrawable mainBack = (BitmapDrawable) util.readAssetsDrawable("ltconfig/background_texture.png");
+	    BitmapDrawable mainBack = util.readAssetsDrawable("ltconfig/background_texture.png");
 	    mainBack.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	    mainBack.setDither(true);
 	    layout.setBackgroundDrawable(mainBack);//程序自带图片
@@ -344,7 +344,7 @@ public class FullAdActivity extends Activity {
 	    LinearLayout layout_star = new LinearLayout(this);
 		layout_star.setLayoutParams(p2a);
 		layout_star.setGravity(Gravity.CENTER);
-		BitmapDrawable imageBack = (BitmapDrawable) util.readAssetsDrawable("ltconfig/star.png");
+		BitmapDrawable imageBack = util.readAssetsDrawable("ltconfig/star.png");
 		imageBack.setTileModeX(Shader.TileMode.REPEAT);
 		imageBack.setDither(true);
 		LinearLayout.LayoutParams p_image2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -388,7 +388,7 @@ public class FullAdActivity extends Activity {
 		
 		imageButton = new ImageButton(this);
 		imageButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		imageButton.setBackgroundDrawable((BitmapDrawable) util.readAssetsDrawable(String.valueOf(map.get("drawable"))));//程序自带图片
+		imageButton.setBackgroundDrawable(util.readAssetsDrawable(String.valueOf(map.get("drawable"))));//程序自带图片
 		
 		LinearLayout.LayoutParams p_Img = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		p_Img.setMargins(1, 1, 1, 1);

@@ -180,7 +180,7 @@ public class Candy {
         if (frame < 6) {
             GraphicsUtil.drawImage(gfx, (Image) Game.gameInstance.images.get(getColorName() + (frame - 1)),
                     getCenterX() - frame * 3, getCenterY(), 0x03,
-                    (float) (1.0f - frame / 10.0f));
+                    1.0f - frame / 10.0f);
             // Fire is drawn only from frame 4, after the hammer has started falling.
             if (frame > 3)
                 drawBoomFire(gfx);
@@ -197,7 +197,7 @@ public class Candy {
         if (frame < 6) {
             GraphicsUtil.drawImage(gfx, (Image) Game.gameInstance.images.get(getColorName() + (frame - 1)),
                     getCenterX() - frame * 50, getCenterY() + frame * 10, 0x03,
-                    (float) (1.0f - frame / 7.0f));
+                    1.0f - frame / 7.0f);
             gfx.drawImage((Image) Game.gameInstance.images.get("fan" + (frame - 1)), getCenterX() + 15,
                     getCenterY() + 10, 0x03);
             return;

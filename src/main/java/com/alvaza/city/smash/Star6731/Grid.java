@@ -524,7 +524,7 @@ public class Grid {
       if(level > 8) {
          count = 8;
       } else {
-         count = (byte)level;
+         count = level;
       }
 
       this.colorCount = count;
