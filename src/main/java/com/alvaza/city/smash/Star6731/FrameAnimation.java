@@ -67,7 +67,7 @@ public class FrameAnimation
 		targetAngle = 0.0F;
 	}
 	
-	public FrameAnimation(Image i, int frame)
+	public FrameAnimation(Image strip, int count)
 	{
 		ticksPerFrame = 1; // 每一帧的刷新频次
 		frameCount = 1; //初始化动画帧
@@ -89,11 +89,11 @@ public class FrameAnimation
 		angle = 0.0F;
 		targetAngle = 0.0F;
 		
-		this.image = i;
-		splitFrames(frame);
+		this.image = strip;
+		splitFrames(count);
 	}
 	
-	public FrameAnimation(Image[] i)
+	public FrameAnimation(Image[] images)
 	{
 		ticksPerFrame = 1; // 每一帧的刷新频次
 		frameCount = 1; //初始化动画帧
@@ -115,8 +115,8 @@ public class FrameAnimation
 		angle = 0.0F;
 		targetAngle = 0.0F;
 		
-		frameCount = i.length;
-		this.frames = i;
+		frameCount = images.length;
+		this.frames = images;
 	}
 	
 	public static final void drawFrame(Graphics g, Image imgSrc,

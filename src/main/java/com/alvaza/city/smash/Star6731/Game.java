@@ -1640,9 +1640,9 @@ public class Game extends Canvas implements Runnable {
 	 * Draws a number at normal scale using the digit images stored under the
 	 * given prefix.
 	 */
-	public void drawNumber(Graphics b, String s, int num, int x, int y,
+	public void drawNumber(Graphics g, String prefix, int num, int x, int y,
 			int align) {
-		drawNumber(b, s, num, x, y, align, 1.0f);
+		drawNumber(g, prefix, num, x, y, align, 1.0f);
 	}
 
 	/**
@@ -1650,46 +1650,46 @@ public class Game extends Canvas implements Runnable {
 	 * given prefix. align 0 draws left to right from x, 1 ends the number at
 	 * x, 2 centres it on x.
 	 */
-	public void drawNumber(Graphics b, String s, int num, int x, int y,
+	public void drawNumber(Graphics g, String prefix, int num, int x, int y,
 			int align, float scale) {
 		if (num < 0)
 			return;
 		String numString = num + "";
 		int len = numString.length();
 		// Digit size comes from digit 1. All ten digits are assumed the same size.
-		int w = ((Image) images.get(s + "1")).getWidth();
-		int h = ((Image) images.get(s + "1")).getHeight();
+		int w = ((Image) images.get(prefix + "1")).getWidth();
+		int h = ((Image) images.get(prefix + "1")).getHeight();
 
 		for (int i = 0; i < len; i++) {
 			if (align == 0) {
 				if (scale == 1.0f) {
-					b.drawImage(((Image) images.get(s
+					g.drawImage(((Image) images.get(prefix
 							+ numString.charAt(i))), x + i * w, y, 3);
 				} else {
-					FrameAnimation.drawFrame(b, ((Image) images
-							.get(s + numString.charAt(i))), 0, 0, w, h, x + (int) (i * w * scale), y,
+					FrameAnimation.drawFrame(g, ((Image) images
+							.get(prefix + numString.charAt(i))), 0, 0, w, h, x + (int) (i * w * scale), y,
 							3, 0, scale, 0.0f);
 				}
 			} else if (align == 1) {
 				if (scale == 1.0f) {
-					b.drawImage(((Image) images.get(s
+					g.drawImage(((Image) images.get(prefix
 							+ numString.charAt(len - 1 - i))),
 							x - i * w, y, 3);
 				} else {
-					FrameAnimation.drawFrame(b, ((Image) images
-							.get(s + numString.charAt(len - 1 - i))), 0, 0, w, h, x - (int) (i * w * scale), y,
+					FrameAnimation.drawFrame(g, ((Image) images
+							.get(prefix + numString.charAt(len - 1 - i))), 0, 0, w, h, x - (int) (i * w * scale), y,
 							3, 0, scale, 0.0f);
 				}
 			} else if (align == 2) {
 				if (scale == 1.0f) {
 					// Centred: digit i sits (i - (len-1)/2) widths from x. For 3 digits that is
 					// -1, 0, +1.
-					b.drawImage(((Image) images.get(s
+					g.drawImage(((Image) images.get(prefix
 							+ numString.charAt(i))),
 							(int) (x + (i - (len - 1) / 2.0) * w), y, 3);
 				} else {
-					FrameAnimation.drawFrame(b, ((Image) images
-							.get(s + numString.charAt(i))), 0, 0, w, h, (int) (x + (i - (len - 1) / 2.0) * w * scale), y,
+					FrameAnimation.drawFrame(g, ((Image) images
+							.get(prefix + numString.charAt(i))), 0, 0, w, h, (int) (x + (i - (len - 1) / 2.0) * w * scale), y,
 							3, 0, scale, 0.0f);
 				}
 			}
@@ -1705,9 +1705,9 @@ public class Game extends Canvas implements Runnable {
 		loadFrames(name, 10);
 	}
 
-	public void loadSpriteSet(String s, int i) {
-		for (int j = 0; j < i; j++) {
-			images.put(s + j, GraphicsUtil.loadImage(s + j));
+	public void loadSpriteSet(String name, int count) {
+		for (int j = 0; j < count; j++) {
+			images.put(name + j, GraphicsUtil.loadImage(name + j));
 		}
 
 	}
