@@ -41,8 +41,8 @@ public class MyMIDlet extends MIDlet
 	@Override
 	protected void onDestroyApp(boolean unconditional)
 	{
-		// Order matters: the game is released before instance.notifyDestroyed() runs and before the references
-		// are nulled.
+		// Order matters: the game is released before instance.notifyDestroyed() runs and before
+		// the references are nulled.
 		game.release();
 		instance.notifyDestroyed();
 		game = null;

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * ProjectionDelegateProxy over a local Binder that plays the maps service: a screen point is the wrapper of a Binder
- * holding x and y, one pixel per thousandth of a degree.
+ * ProjectionDelegateProxy over a local Binder that plays the maps service: a screen point is
+ * the wrapper of a Binder holding x and y, one pixel per thousandth of a degree.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionDelegateProxyTest {
